@@ -82,10 +82,10 @@ abstract class BillingHandler( protected val activity: Activity ) {
 
         val trialEnd: Date? get() {
             val p = purchase
-            val d = p?.getPurchaseTime()
+            val d = p?.purchaseTime
             // The sum is read as milliseconds since the epoch, e.g. purchase time 1000 plus trial
             // length 500 gives Date(1500). Null when there is no purchase or purchase time.
-            return if( p != null && d != null ) Date(d + p.getTrialPeriodLength() )
+            return if( p != null && d != null ) Date(d + p.trialPeriodLength )
             else null
         }
     }

@@ -66,7 +66,7 @@ abstract class BaseMMVViewModel(ctx: Context) : AndroidViewModel(MMVApplication.
                   private val intent: Intent? = null) : ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
             // Subclasses need a public constructor taking exactly one Context, or getConstructor
             // throws NoSuchMethodException.

@@ -12,7 +12,7 @@ internal class FeaturedUpdate(private val groups: Map<String, List<MediaItem>>, 
             when (group) {
                 "series" ->
                     repo.seriesDao.getByIds(items.map { it.id })
-                        .map { series -> FeaturedItem(series.id, series.tag, isSeries = true) }
+                        .map { series -> FeaturedItem(series.id, series.tag, value = true) }
                         .let {
                             featuredItems.addAll(it)
                         }

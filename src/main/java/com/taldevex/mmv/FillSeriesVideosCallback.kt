@@ -1,5 +1,6 @@
 package com.taldevex.mmv
 
+import com.taldevex.mmv.model.Episode
 import com.taldevex.mmv.model.Season
 import com.taldevex.mmv.model.Series
 
@@ -33,7 +34,8 @@ class FillSeriesVideosCallback<T>(
     override fun onResponse(call: Call<T>, response: Response<T>) {
         // The response is handled on the IO dispatcher, not on Retrofit's callback thread.
         repo.scope.launch(Dispatchers.IO) {
-            handleVideosResponse(response, repo, season, emitter, checkIfCompleted, series)
+            @Suppress("UNCHECKED_CAST")
+            handleEpisodeResponse(response as Response<List<Episode>?>, repo, season, emitter, checkIfCompleted, series)
         }
     }
 }

@@ -37,7 +37,7 @@ object MmvAnalytics {
      * Until init runs, mixpanel stays null and every tracking call does nothing.
      */
     fun init() {
-        mixpanel = MixpanelAPI.getInstance(MMVApplication.getInstance().applicationContext, "YOUR_MIXPANEL_TOKEN")
+        mixpanel = MixpanelAPI.getInstance(MMVApplication.instance.applicationContext, "YOUR_MIXPANEL_TOKEN")
     }
 
     fun flush() {
@@ -134,7 +134,7 @@ object MmvAnalytics {
         val start = startPosition
         val end = episode.videoPosition
         if(start != null && end != null) {
-            val repo = MediaRepo(MMVApplication.getInstance() as Application, scope)
+            val repo = MediaRepo(MMVApplication.instance as Application, scope)
             val series = repo.getEpisodeSeries(episode)
             val season = repo.getEpisodeSeason(episode)
             // Positions are divided by 1000 as floats, so 90500 becomes 90.5.

@@ -59,13 +59,13 @@ class DeliAPI(private val context: Context) : BaseAPI() {
     )
 
 
-    override fun getGsonConverter(): Gson {
+    override val gsonConverter: Gson get() {
         return GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSZ")
                 .create()
     }
 
-    override fun getAppContext(): Context = context
+    override val appContext: Context get() = context
 
     override val baseUrl: String
         get() = "https://subscriptions.example/1/"

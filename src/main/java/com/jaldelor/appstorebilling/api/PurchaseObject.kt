@@ -28,7 +28,7 @@ data class PurchaseObject(
          */
         @Expose
         @SerializedName("item_type")
-        val itemType: String? = null,
+        val productType: String? = null,
 
         /**
          * The purchase token
@@ -56,7 +56,7 @@ data class PurchaseObject(
          */
         @Expose
         @SerializedName("product_id")
-        val productId: String? = null,
+        val sku: String? = null,
 
         /**
          * Local time this purchase was made
@@ -70,30 +70,30 @@ data class PurchaseObject(
          */
         @Expose
         @SerializedName("purchase_signature")
-        val purchaseSignature: String? = null,
+        val signature: String? = null,
 
         /**
          * The currency code of the purchase, example: USD
          */
         @Expose
         @SerializedName("currency_code")
-        val purchaseCurrencyCode: String? = null,
+        val iso: String? = null,
 
         /**
          * The value of the currency purchase
          */
         @Expose
         @SerializedName("currency_value")
-        val purchaseCurrencyValue: Float? = null,
+        val amount: Float? = null,
 
         /**
          * Duration of the trial as a period string, e.g. "P7D"
          */
-        private val trialPeriod: String = "") {
+        private val freeTrialPeriod: String = "") {
 
     /**
      * The trial period converted to ms.
      */
     val trialPeriodLength: Long
-        get() = periodToMillis(trialPeriod)
+        get() = periodToMillis(freeTrialPeriod)
 }

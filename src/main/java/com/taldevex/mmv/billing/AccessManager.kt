@@ -55,7 +55,7 @@ object AccessManager {
             when {
                 transferToken != null -> {
                     var d: Disposable? = null
-                    d = handler.checkExistingSubscription(token = transferToken, projectCode = PROJECT_CODE).subscribe({
+                    d = handler.checkExistingSubscription(token = transferToken, project = PROJECT_CODE).subscribe({
                         // A transfer token is used once. It is cleared on success and on
                         // InvalidToken, and kept for any other error.
                         this.transferToken = null
@@ -73,7 +73,7 @@ object AccessManager {
                 }
                 accessToken.length > 0 -> {
                     var d: Disposable? = null
-                    d = handler.refreshToken(token = accessToken, projectCode = PROJECT_CODE).subscribe({
+                    d = handler.refreshToken(token = accessToken, project = PROJECT_CODE).subscribe({
                         emitter.onSuccess(it)
                         d?.dispose()
                     }, {

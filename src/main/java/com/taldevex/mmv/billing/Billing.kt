@@ -15,7 +15,7 @@ fun BillingHandler.Companion.setMockHandler(handler: BillingHandler) {
 /**
  * Without a mock handler, context must be an Activity, otherwise this throws.
  */
-fun BillingHandler.Companion.get(context: Context): BillingHandler {
+operator fun BillingHandler.Companion.get(context: Context): BillingHandler {
 
     val handler = mockHandler ?: BillingHandlerFree(
             context as? Activity ?:

@@ -24,6 +24,15 @@ class Series(
     @Ignore
     var seasons: List<Season>? = null
 
+    /**
+     * Set by the server for a series that is not listed publicly. Not a Room column.
+     */
+    @Ignore
+    @SerializedName("is_private")
+    private var privateSeries: Boolean = false
+
+    fun isPrivate(): Boolean = privateSeries
+
     override fun equals(other: Any?): Boolean {
         // Equal only when the MediaItem part and name, description, thumbnails and
         // preferredLanguage match; tag, language and availableLanguages are ignored.

@@ -16,6 +16,12 @@ abstract class SeriesDao : BaseDao<Series> {
     @Query("SELECT * FROM series")
     abstract suspend fun getAllSync(): List<Series>
 
+    @Query("SELECT COUNT(*) FROM series")
+    abstract suspend fun getAllCount(): Int
+
+    @Query("SELECT id FROM series")
+    abstract suspend fun getAllIds(): List<String>
+
     @Query("SELECT * FROM series WHERE tag IN (:tags)")
     abstract fun getByTags(tags: List<String>): Flow<List<Series>>
 

@@ -31,7 +31,7 @@ class AlertMessage(
                 R.drawable.img_error_sign_in,
                 context.getString(R.string.signin_button),
                 onOK = {
-                    val intent = Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS)
+                    val intent = Intent(Settings.ACTION_ADD_ACCOUNT)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, arrayOf("com.google"))
                     context.startActivity(intent)

@@ -43,7 +43,7 @@ abstract class BaseMMVActivity<VB : ViewBinding> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The binding is created before setContentView because its root becomes the content view.
-        _binding = getBindingInflater()(layoutInflater)
+        _binding = bindingInflater(layoutInflater)
         setContentView(requireNotNull(_binding?.root))
     }
 
@@ -53,7 +53,7 @@ abstract class BaseMMVActivity<VB : ViewBinding> : AppCompatActivity() {
         disposables.dispose()
     }
 
-    abstract fun getBindingInflater(): (LayoutInflater) -> VB
+    abstract val bindingInflater: (LayoutInflater) -> VB
 
     fun connectViewModel(vm: BaseMMVViewModel) {
         vm.showToast subscribeOnUIThread { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }

@@ -21,7 +21,7 @@ import com.taldevex.mmv.ui.media.tv.BrowseContentActivity as BrowseTvContentActi
 import io.reactivex.Completable
 
 class LauncherActivity : BaseMMVActivity<ActivityLauncherBinding>() {
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityLauncherBinding =
+    override val bindingInflater: (LayoutInflater) -> ActivityLauncherBinding =
         ActivityLauncherBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {

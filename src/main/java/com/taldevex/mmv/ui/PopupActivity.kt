@@ -26,7 +26,7 @@ abstract class PopupActivity: BaseMMVActivity<ActivityPopupBinding>() {
     open fun onDismiss() {
     }
 
-    abstract val content: Fragment
+    abstract fun getContent(): Fragment
 
     override val bindingInflater: (layoutInflater: LayoutInflater) -> ActivityPopupBinding
         get() = ActivityPopupBinding::inflate
@@ -67,7 +67,7 @@ abstract class PopupActivity: BaseMMVActivity<ActivityPopupBinding>() {
 
         // The fragment swap is deferred to a later main-thread pass, after onCreate has returned.
         Handler(Looper.getMainLooper()).post {
-            replaceFragment(content)
+            replaceFragment(getContent())
         }
 
         buttonClose.setOnClickListener {

@@ -88,17 +88,17 @@ class MmvPlayer constructor(private val context: Context): PlayerInterface() {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             Log.d(TAG, "PLAYER STATE $playbackState")
             when(playbackState) {
-                Player.STATE_IDLE -> playerState = State.Idle
+                Player.STATE_IDLE -> setPlayerState(State.Idle)
                 // Buffering leaves playerState unchanged.
                 Player.STATE_BUFFERING -> {}
                 Player.STATE_READY -> {
                     // READY maps to Playing or Paused according to playWhenReady.
-                    playerState = if (playWhenReady) State.Playing else State.Paused
+                    setPlayerState(if (playWhenReady) State.Playing else State.Paused)
                 }
                 Player.STATE_ENDED -> {
                     // Repeated ENDED reports assign Finished only once.
                     if (playerState != State.Finished) {
-                        playerState = State.Finished
+                        setPlayerState(State.Finished)
                     }
                 }
             }
@@ -148,7 +148,7 @@ class MmvPlayer constructor(private val context: Context): PlayerInterface() {
 
     override fun pause() { player?.playWhenReady = false}
 
-    override fun isRemote() = false
+    override val isRemote = false
 
     //
     // Build a exo player media source

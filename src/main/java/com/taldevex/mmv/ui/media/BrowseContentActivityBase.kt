@@ -38,7 +38,7 @@ abstract class BrowseContentActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>
     protected var lastFocusedEpisode: View? = null
     protected var lastFocusedSeries: FocusedSeries? = null
 
-    protected abstract fun showSeries(series: Series)
+    protected abstract fun showSeries(series: Series?)
     protected abstract fun showCollection()
 
     protected abstract val featuredList: RecyclerView
@@ -87,7 +87,7 @@ abstract class BrowseContentActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>
                 false
         )
 
-        collectionViewModel.getMediaContent().subscribeOnUIThread { loadedData ->
+        collectionViewModel.mediaContent.subscribeOnUIThread { loadedData ->
             seriesData = loadedData.series
             featuredData = loadedData.featured
             // Both lists are notified before focus is requested, so the focused view reflects the
@@ -105,14 +105,14 @@ abstract class BrowseContentActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>
                 showSeries(series)
             }
         }.addTo(disposables)
-        collectionViewModel.getUpdateItem().subscribeOnUIThread { pair ->
+        collectionViewModel.updateItem.subscribeOnUIThread { pair ->
             seriesData = pair.first.series
             featuredData = pair.first.featured
             // The index refers to seriesData. The changed series is refreshed in both lists by
             // equality, because it may also appear in the featured list.
             val series = seriesData[pair.second]
-            (featuredList.adapter as? SeriesAdapter)?.updateItem(series)
-            (seriesList.adapter as? SeriesAdapter)?.updateItem(series)
+            (featuredList.adapter as? BrowseContentActivityBase<*>.SeriesAdapter)?.updateItem(series)
+            (seriesList.adapter as? BrowseContentActivityBase<*>.SeriesAdapter)?.updateItem(series)
         }.addTo(disposables)
 
         connectViewModel(collectionViewModel)

@@ -40,7 +40,7 @@ abstract class BrowseContentViewModel(context: Context): BaseMMVViewModel(contex
                     activityForResultLauncher?.launch(
                         ActivityForResult(
                             Intent(context, SubscriptionPromoActivity::class.java),
-                            success = { _ ->
+                            onOk = { _ ->
                                 hideContent.onNext(true)
                                 adultsOnly { startSubscription() }
                             }
@@ -56,8 +56,8 @@ abstract class BrowseContentViewModel(context: Context): BaseMMVViewModel(contex
         activityForResultLauncher?.launch(
             ActivityForResult(
                 Intent(context, ScreeningActivity::class.java),
-                success = { onPassed() },
-                canceled = { hideContent.onNext(false) }
+                onOk = { onPassed() },
+                onCancel = { hideContent.onNext(false) }
             )
         )
     }
@@ -71,7 +71,7 @@ abstract class BrowseContentViewModel(context: Context): BaseMMVViewModel(contex
                     activityForResultLauncher?.launch(
                         ActivityForResult(
                             Intent(context, SubscriptionSuccessPopup::class.java),
-                            success = { _ -> hideContent.onNext(false) }
+                            onOk = { _ -> hideContent.onNext(false) }
                         )
                     )
                 } else {

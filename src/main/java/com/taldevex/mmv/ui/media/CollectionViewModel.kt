@@ -113,7 +113,7 @@ class CollectionViewModel(context: Context) : BrowseContentViewModel(context) {
             // lookup fails.
             hideContent.onNext(true)
             if (BillingHandler.canPurchase) {
-                val infoIntent = getActivityIntent(context, AppInfoActivity::class.java, com.taldevex.mmv.ui.subscription.tv.AppInfoActivity::class.java)
+                val infoIntent = context.getActivityIntent(AppInfoActivity::class.java, com.taldevex.mmv.ui.subscription.tv.AppInfoActivity::class.java)
                 val successIntent = ActivityForResult(Intent(context, SubscriptionSuccessPopup::class.java), {
                     hideContent.onNext(false)
                 })
@@ -125,7 +125,7 @@ class CollectionViewModel(context: Context) : BrowseContentViewModel(context) {
                 adultsOnly {
                     if (AccessManager.usePlayStore) {
                         // With the Play Store, settings open only once the SKU emits.
-                        BillingHandler[context].sku.subscribe({
+                        BillingHandler[context].getSKU().subscribe({
                             activityForResultLauncher?.launch(settingsIntent)
                         }, {
                             hideContent.onNext(false)
@@ -139,7 +139,7 @@ class CollectionViewModel(context: Context) : BrowseContentViewModel(context) {
             else {
                 adultsOnly {
                     activityForResultLauncher?.launch(ActivityForResult(
-                        getActivityIntent(context, AppInfoActivity::class.java, com.taldevex.mmv.ui.subscription.tv.AppInfoActivity::class.java), {
+                        context.getActivityIntent(AppInfoActivity::class.java, com.taldevex.mmv.ui.subscription.tv.AppInfoActivity::class.java), {
                             hideContent.onNext(false)
                         }
                     ) {

@@ -104,7 +104,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
         player.playerError.subscribe { error ->
             if (error != null && error == 2004) {
                 Log.e(TAG, "Player error: $error")
-                getRepo().refreshCookies {
+                repo.refreshCookies {
                     cookies.onNext(it)
                     if (videoFile != null && videoInfo != null) {
                         viewModelScope.launch(Dispatchers.Main) {
@@ -251,7 +251,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
     private fun init(episodeId: String) {
         playButtonVisible.onNext(false)
         coverImageVisible.onNext(true)
-        episode = getRepo().getEpisodeById(episodeId)
+        episode = repo.getEpisodeById(episodeId)
         episodePosition = episode?.videoPosition ?: 0
         episode?.let { episode ->
              episodeReady.onNext(EpisodePresentation(
@@ -279,7 +279,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
     }
 
     private fun getVideoFiles() {
-        getRepo().getVideoFiles(episode,
+        repo.getVideoFiles(episode,
             {files, cookies ->
                 this@EpisodeViewModel.cookies.onNext(cookies)
                 videoFiles = files
@@ -307,7 +307,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
     private fun saveEpisodePosition(position: Int) {
         episodePosition = position
         episode?.let {
-            getRepo().setEpisodePosition(it.id, position)
+            repo.setEpisodePosition(it.id, position)
         }
 
     }
@@ -373,7 +373,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
         private const val EXTRA_EPISODE_ID = "extra_sepisode_id"
         private const val TAG = "EpisodeViewModel"
         fun getIntent(context: Context, episodeId: String): Intent {
-            val intent = getActivityIntent(context, EpisodeActivity::class.java, TVEpisodeActivity::class.java)
+            val intent = context.getActivityIntent(EpisodeActivity::class.java, TVEpisodeActivity::class.java)
                 .apply { putExtra(EXTRA_EPISODE_ID, episodeId) }
             return intent
         }

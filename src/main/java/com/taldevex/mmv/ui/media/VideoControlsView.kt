@@ -60,7 +60,7 @@ class VideoControlsView : RelativeLayout {
         })
     }
 
-    fun getPlaybackStateListener(): (State) -> Unit = {
+    val playbackStateListener: (State) -> Unit = {
         when (it) {
             // The icon shows the available action, so Playing shows pause.
             State.Playing -> {
@@ -81,7 +81,7 @@ class VideoControlsView : RelativeLayout {
     /**
      * Max is set before progress because SeekBar clamps progress to the current max.
      */
-    fun getProgressListener(): (VideoProgress) -> Unit = {
+    val progressListener: (VideoProgress) -> Unit = {
         binding.seekBar.max = it.duration
         binding.seekBar.progress = it.position
         binding.startText.text = it.positionText

@@ -39,7 +39,7 @@ abstract class AppInfoActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>() {
                 dismiss()
             }.addTo(disposables)
 
-        buttonBack?.setOnClickListener {
+        getButtonBack()?.setOnClickListener {
             dismiss()
         }
         MmvAnalytics.pageLoad(MmvAnalytics.Page.Dashboard)
@@ -55,10 +55,10 @@ abstract class AppInfoActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>() {
         dismiss()
     }
 
-    protected abstract val buttonBack: ImageButton?
+    protected abstract fun getButtonBack(): ImageButton?
 
-    protected abstract val contentContainer: View
-    protected abstract val coverImage: ImageView?
+    protected abstract fun getContentContainer(): View
+    protected abstract fun getCoverImage(): ImageView?
 
     protected abstract fun setViewData(viewData: SubscriptionStatusViewModel.ViewData)
 
@@ -85,12 +85,12 @@ abstract class AppInfoActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>() {
             if (coverImageId == null || viewData.imageId != coverImageId) {
                 coverImageId = viewData.imageId
 
-                coverImage?.apply {
+                getCoverImage()?.apply {
                     setImageDrawable(ContextCompat.getDrawable(this@AppInfoActivityBase, viewData.imageId))
-                    startAnimation(MmvAnimation.getScaleUp())
+                    startAnimation(MmvAnimation.scaleUp)
                 }
             }
-            MmvAnimation.fadeIn(contentContainer)
+            MmvAnimation.fadeIn(getContentContainer())
         }.addTo(disposables)
 
         // triggers the status check

@@ -47,7 +47,7 @@ class PromoFragment : PopupFragment<FragmentPromoBinding>() {
                 .get(SubscriptionPromoViewModel::class.java)
         // Hands the activity's result registry to the view model in onCreate, before any button
         // can trigger a subscribe or restore.
-        viewModel.activityResultRegistry = requireActivity().activityResultRegistry
+        viewModel.setActivityResultRegistry(requireActivity().activityResultRegistry)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

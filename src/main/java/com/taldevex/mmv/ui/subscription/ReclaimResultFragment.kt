@@ -27,7 +27,7 @@ class ReclaimResultFragment : PopupFragment<FragmentReclaimResultBinding>() {
         viewModel =
             ViewModelProvider(this, BaseMMVViewModel.Factory(requireContext(), savedInstanceState, activity?.intent))
                 .get(ReclaimResultViewModel::class.java)
-        viewModel.activityResultRegistry = requireActivity().activityResultRegistry
+        viewModel.setActivityResultRegistry(requireActivity().activityResultRegistry)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class ReclaimResultFragment : PopupFragment<FragmentReclaimResultBinding>() {
         // setResult runs before dismiss, so the result is already set when the popup closes. With
         // no PopupActivity host, the result is set but nothing dismisses.
         binding.buttonGo.setOnClickListener {
-            activity?.setResult(viewModel.getDismissResult())
+            activity?.setResult(viewModel.dismissResult)
             (activity as? PopupActivity)?.dismiss()
         }
     }

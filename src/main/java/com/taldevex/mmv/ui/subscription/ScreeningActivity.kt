@@ -14,7 +14,7 @@ import com.taldevex.mmv.ui.PopupActivity
 class ScreeningActivity: PopupActivity() {
     private val fragment = ScreeningFragment()
 
-    override val content: Fragment get() = fragment
+    override fun getContent(): Fragment = fragment
     override val backgroundDrawable: Drawable get() = ColorDrawable(Color.TRANSPARENT)
 
 }

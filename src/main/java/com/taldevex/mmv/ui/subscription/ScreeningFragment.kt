@@ -58,8 +58,8 @@ class ScreeningFragment: PopupFragment<FragmentScreeningBinding>() {
                 .subscribe {
                     for (i in it.items.indices) {
                         val data = it.items[i]
-                        answerViews[i].setHintText(data.hint)
-                        answerViews[i].setAnswerText(data.value?.toString() ?: "")
+                        answerViews[i].hintText = data.hint
+                        answerViews[i].answerText = data.value?.toString() ?: ""
                     }
                     // Focus follows the view model's cursor after every input, overriding the
                     // user's tap.

@@ -148,7 +148,7 @@ class SubscriptionPromoViewModel(context: Context) : BaseMMVViewModel(context) {
         BillingHandler[context].checkExistingSubscription().subscribe({ subscription ->
             if (subscription.status == BillingHandler.Subscription.Status.ACTIVE) {
                 // The API token is stored before the home result screen is launched.
-                VhxAPI.setApiToken(subscription.apiToken)
+                VhxAPI.apiToken = subscription.apiToken
 
                 activityForResultLauncher?.launch(ActivityForResult(launchHome, {
                     dismissResultEmitter?.onSuccess(Activity.RESULT_CANCELED)

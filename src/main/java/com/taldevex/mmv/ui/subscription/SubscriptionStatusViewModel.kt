@@ -70,7 +70,7 @@ class SubscriptionStatusViewModel(context: Context): BaseMMVViewModel(context) {
 
                         // The token is set before the status is checked, so API calls use it
                         // whether the subscription is active, expired or absent.
-                        VhxAPI.setApiToken(subscription.apiToken)
+                        VhxAPI.apiToken = subscription.apiToken
 
                         when (subscription.status) {
                             BillingHandler.Subscription.Status.ACTIVE -> {
@@ -173,7 +173,7 @@ class SubscriptionStatusViewModel(context: Context): BaseMMVViewModel(context) {
 
                     BillingHandler.get(context).purchaseSubscription()
                             .subscribe({ purchase ->
-                                VhxAPI.setApiToken(purchase.apiToken)
+                                VhxAPI.apiToken = purchase.apiToken
 
                                 // A Single delivers one value, so success here ends done. Later
                                 // onSuccess calls on the same emitter are ignored.

@@ -24,8 +24,8 @@ object MmvAnimation {
      * Passing true to AnimationSet makes the child share the set's interpolator, so the spring
      * curve set below applies to the translation.
      */
-    fun getTranslateY(from: Float, to: Float): Animation = AnimationSet(true).apply {
-        addAnimation(TranslateAnimation(0F, 0F, from, to))
+    fun getTranslateY(fromYDelta: Float, toYDelta: Float): Animation = AnimationSet(true).apply {
+        addAnimation(TranslateAnimation(0F, 0F, fromYDelta, toYDelta))
         interpolator = CustomSpringInterpolator()
         duration = TRANSLATE_DURATION
         fillAfter = true
@@ -38,7 +38,7 @@ object MmvAnimation {
         fillAfter = true
     }
 
-    fun getScaleUp(): Animation = AnimationSet(true).apply {
+    val scaleUp: Animation get() = AnimationSet(true).apply {
         // Grows from 1% to full size, pivoting on the view's centre.
         addAnimation(ScaleAnimation(
             0.01F, 1F,
@@ -51,7 +51,7 @@ object MmvAnimation {
         fillAfter = true
     }
 
-    fun getScaleDown(): Animation = AnimationSet(true).apply {
+    val scaleDown: Animation get() = AnimationSet(true).apply {
         addAnimation(ScaleAnimation(
             1F, 0F,
             1F, 0F,

@@ -80,21 +80,21 @@ class BrowseContentActivity: BrowseContentActivityBase<ActivityBrowseBinding>() 
         get() = binding.run {
             // The extra 50dp pushes the curtain past the content so nothing peeks out while it is
             // shut.
-            collectionContentContainer.bottom - curtain.bottom + collectionContentContainer.top + 50.toPx
+            collectionContentContainer.bottom - curtain.bottom + collectionContentContainer.top + 50.toPx()
         }
 
     private fun curtainDown() {
-        val translation = MmvAnimation.getTranslateY(curtainTop, curtainMid)
+        val translation = MmvAnimation.getTranslateY(curtainTop.toFloat(), curtainMid.toFloat())
         binding.curtain.startAnimation(translation)
     }
 
     fun curtainUp() {
-        val translation = MmvAnimation.getTranslateY(curtainMid, curtainTop)
+        val translation = MmvAnimation.getTranslateY(curtainMid.toFloat(), curtainTop.toFloat())
         binding.curtain.startAnimation(translation)
     }
 
     private fun curtainShut(completion: (() -> Unit)? = null) {
-        val translation = MmvAnimation.getTranslateY(curtainMid, curtainBottom)
+        val translation = MmvAnimation.getTranslateY(curtainMid.toFloat(), curtainBottom.toFloat())
         translation.setOnCompletion { completion?.invoke() }
         binding.curtain.startAnimation(translation)
     }
@@ -103,8 +103,8 @@ class BrowseContentActivity: BrowseContentActivityBase<ActivityBrowseBinding>() 
         // The curtain returns to the mid position when the collection is showing, and to the top
         // when a series is open.
         val translation = if (collectionViewModel.selectedSeries == null)
-            MmvAnimation.getTranslateY(curtainBottom, curtainMid)
-            else MmvAnimation.getTranslateY(curtainBottom, curtainTop)
+            MmvAnimation.getTranslateY(curtainBottom.toFloat(), curtainMid.toFloat())
+            else MmvAnimation.getTranslateY(curtainBottom.toFloat(), curtainTop.toFloat())
         binding.curtain.startAnimation(translation)
     }
 
@@ -182,9 +182,9 @@ class BrowseContentActivity: BrowseContentActivityBase<ActivityBrowseBinding>() 
                 // the animation are not redone on every emission.
                 if (!Arrays.equals(binding.seasonChooser.labels, labels)) {
                     binding.seasonChooser.labels = labels
-                    binding.seasonChooser.setNumColumns(2)
-                    binding.seasonChooser.setSelectionListener { seriesViewModel.selectSeason(it) }
-                    binding.seasonChooser.setSelectedIndex(info.selectedSeason)
+                    binding.seasonChooser.numColumns = 2
+                    binding.seasonChooser.selectionListener = { seriesViewModel.selectSeason(it) }
+                    binding.seasonChooser.selectedIndex = info.selectedSeason
 
                     val translation = MmvAnimation.getTranslateY(binding.contentContainer.bottom.toFloat() / 2, 0f)
                     binding.seasonChooser.startAnimation(translation)

@@ -49,8 +49,8 @@ class EpisodeActivity : EpisodeActivityBase<ActivityEpisodeBinding>() {
             if (connected) {
                 // The context and token are set before the player is handed to the view model. The
                 // local player is paused so playback does not run on both players.
-                remotePlayer.context = this
-                remotePlayer.apiToken = VhxAPI.getApiToken()
+                remotePlayer.setContext(this)
+                remotePlayer.setApiToken(VhxAPI.apiToken)
                 viewModel.setPlayer(remotePlayer, videoFile, episodeInfo)
                 localPlayer.pause()
             } else {
@@ -79,7 +79,7 @@ class EpisodeActivity : EpisodeActivityBase<ActivityEpisodeBinding>() {
             binding.coverArtContainer.visibility = if (it) View.GONE else View.VISIBLE
         }.addTo(disposables)
         with (binding) {
-            videoControls.seekBarAction.subscribe(viewModel.seekBarListener).addTo(disposables)
+            videoControls.seekBarAction.subscribe(viewModel.getSeekBarListener()).addTo(disposables)
 
             videoControls.buttonClicked.subscribe { viewModel.playPause() }.addTo(disposables)
 

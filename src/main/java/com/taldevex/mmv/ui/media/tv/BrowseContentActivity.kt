@@ -245,7 +245,7 @@ class BrowseContentActivity : BrowseContentActivityBase<ActivityBrowseTvBinding>
         val series = lastFocusedSeries?.series
         if (series != null) {
             val list = if (featured) binding.featuredList else binding.seriesList
-            (list.adapter as? SeriesAdapter)?.also {
+            (list.adapter as? BrowseContentActivityBase<*>.SeriesAdapter)?.also {
                 val position = it.getItemPosition(series)
                 (list.layoutManager as? LinearLayoutManager)?.findViewByPosition(position)
                     ?.requestFocus()

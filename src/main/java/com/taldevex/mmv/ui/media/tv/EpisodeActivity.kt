@@ -18,7 +18,7 @@ class EpisodeActivity : EpisodeActivityBase<ActivityEpisodeTvBinding>() {
     override val bindingInflater: (LayoutInflater) -> ActivityEpisodeTvBinding
         get() = ActivityEpisodeTvBinding::inflate
 
-    override fun getVideoView(): PlayerView = binding.videoView
+    override val videoView: PlayerView get() = binding.videoView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

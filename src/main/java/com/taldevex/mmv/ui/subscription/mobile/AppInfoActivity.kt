@@ -14,9 +14,8 @@ import com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel
  */
 class AppInfoActivity : AppInfoActivityBase<ActivityAppInfoBinding>() {
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityAppInfoBinding {
-        return ActivityAppInfoBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater) -> ActivityAppInfoBinding
+        get() = ActivityAppInfoBinding::inflate
 
     override fun setViewModel(vm: SubscriptionStatusViewModel) {
         binding.viewModel = vm

@@ -17,9 +17,8 @@ class AppInfoActivity : AppInfoActivityBase<ActivityAppInfoTvBinding>() {
     /**
      * Returns the generated inflate function, so the base class gets a TV binding.
      */
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityAppInfoTvBinding {
-        return ActivityAppInfoTvBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater) -> ActivityAppInfoTvBinding
+        get() = ActivityAppInfoTvBinding::inflate
 
     override fun setViewModel(vm: SubscriptionStatusViewModel) {
         binding.viewModel = vm
