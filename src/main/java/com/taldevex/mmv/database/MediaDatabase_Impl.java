@@ -65,7 +65,7 @@ public final class MediaDatabase_Impl extends MediaDatabase {
   static final int VERSION = 33;
 
   /** MD5 of the joined {@link #CREATE_STATEMENTS}; stored in room_master_table. */
-  static final String IDENTITY_HASH = "43348983e914ca0d7bdfc01d10a9ad93";
+  static final String IDENTITY_HASH = "0da5f068e6183ead94c00c5cc7ee5b00";
 
   static final String[] TABLE_NAMES = {
       "featured_items", "episodes", "season", "series", "episode_info", "preferred_language"
@@ -80,7 +80,6 @@ public final class MediaDatabase_Impl extends MediaDatabase {
           + " `id` TEXT NOT NULL, `thumb_mediumLandscape` TEXT, `thumb_largeLandscape` TEXT,"
           + " `thumb_mediumSquare` TEXT, `thumb_largeSquare` TEXT, `thumb_mediumPortrait` TEXT,"
           + " `thumb_largePortrait` TEXT, PRIMARY KEY(`id`))",
-      "CREATE INDEX IF NOT EXISTS `index_episodes_seasonId` ON `episodes` (`seasonId`)",
       "CREATE TABLE IF NOT EXISTS `season` (`seriesId` TEXT, `seasonOrder` INTEGER, `type` TEXT,"
           + " `name` TEXT, `description` TEXT, `position` INTEGER NOT NULL, `id` TEXT NOT NULL,"
           + " `thumb_mediumLandscape` TEXT, `thumb_largeLandscape` TEXT, `thumb_mediumSquare` TEXT,"
