@@ -49,7 +49,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S ${APP_RES:-src/main/res} "${res_dirs[@]}" "${assets[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" "${assets[@]}" \
   -I "$FRAMEWORK_RES" --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
 

@@ -17,6 +17,7 @@ private val mainThread = Schedulers.from { Handler(Looper.getMainLooper()).post(
 infix fun <T> Observable<T>.subscribeOnUIThread(onNext: (T) -> Unit): Disposable =
     observeOn(mainThread).subscribe(onNext)
 
+@JvmName("subscribeObservableOnUIThread")
 fun <T> subscribeOnUIThread(observable: Observable<T>, onNext: (T) -> Unit): Disposable =
     observable.subscribeOnUIThread(onNext)
 

@@ -167,6 +167,7 @@ final class ContentCatalogue {
                 languages.add(l);
             }
             o.add("languages", languages);
+            if (!o.has("is_private")) o.addProperty("is_private", false);
             return o;
         }
 

@@ -152,9 +152,7 @@ public class StubServer {
     private void content(HttpExchange ex, Request req, String route) throws IOException {
         String[] p = route.split("/");
         if (route.equals("cookies")) {
-            ex.getResponseHeaders().add("Set-Cookie", "hls_policy=stub-policy-" + System.currentTimeMillis() + "; Path=/; HttpOnly");
-            ex.getResponseHeaders().add("Set-Cookie", "hls_signature=stub-signature; Path=/; HttpOnly");
-            ex.getResponseHeaders().add("Set-Cookie", "hls_key_pair_id=stub-key; Path=/; HttpOnly");
+            addCookies(ex);
             sendJson(ex, 200, "{}");
             return;
         }
@@ -173,9 +171,17 @@ public class StubServer {
                 return;
             }
             answer = view.files(p[1]);
+            // The file list comes with the cookies that the player sends with its segment requests.
+            addCookies(ex);
         }
         if (answer == null) sendJson(ex, 404, "{\"message\":\"not found\"}");
         else sendJson(ex, 200, answer.toString());
+    }
+
+    private static void addCookies(HttpExchange ex) {
+        ex.getResponseHeaders().add("Set-Cookie", "hls_policy=stub-policy-" + System.currentTimeMillis() + "; Path=/; HttpOnly");
+        ex.getResponseHeaders().add("Set-Cookie", "hls_signature=stub-signature; Path=/; HttpOnly");
+        ex.getResponseHeaders().add("Set-Cookie", "hls_key_pair_id=stub-key; Path=/; HttpOnly");
     }
 
     private void hls(HttpExchange ex, Request req, String[] p) throws IOException {
