@@ -39,6 +39,7 @@ object AccessManager {
                         /// token invalid, fall back to the Google Play subscription
                         checkGoogleSubscription(context, emitter)
                     }
+                    else -> emitter.onError(err)
                 }
                 d?.dispose()
             }
