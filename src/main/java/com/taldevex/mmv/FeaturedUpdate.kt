@@ -1,5 +1,7 @@
 package com.taldevex.mmv
 
+import com.taldevex.mmv.api.VhxAPI
+import com.taldevex.mmv.model.EpisodeInfo
 import com.taldevex.mmv.model.FeaturedItem
 import com.taldevex.mmv.model.MediaItem
 
@@ -7,7 +9,8 @@ internal class FeaturedUpdate(private val groups: Map<String, List<MediaItem>>, 
     suspend fun execute() {
         val featuredItems = mutableListOf<FeaturedItem>()
 
-        // Only the "series" group produces featured items. "video" and other groups add nothing.
+        // The "series" and "video" groups produce featured items; a featured video is fetched and
+        // stored as an episode, which the featured list reads. Other groups add nothing.
         for ((group, items) in groups) {
             when (group) {
                 "series" ->
@@ -17,8 +20,14 @@ internal class FeaturedUpdate(private val groups: Map<String, List<MediaItem>>, 
                             featuredItems.addAll(it)
                         }
 
-                "video" -> {
-                }
+                "video" ->
+                    items.mapNotNull { runCatching { VhxAPI.api.getVideo(it.id).execute().body() }.getOrNull() }
+                        .also { repo.episodeInfoDao.insertIgnore(it.map { ep -> EpisodeInfo(ep.id, 0) }) }
+                        .also { repo.episodeDao.insertReplace(it) }
+                        .map { episode -> FeaturedItem(episode.id, null, value = true) }
+                        .let {
+                            featuredItems.addAll(it)
+                        }
             }
         }
 
