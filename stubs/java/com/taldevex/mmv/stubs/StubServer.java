@@ -60,6 +60,12 @@ public class StubServer {
      */
     public volatile Function<Request, Reply> subscriptionHook;
 
+    /**
+     * Test hook: when set, it may answer a content route (/api/2/...) in place of the catalogue,
+     * for example with a refusal; a null Reply falls back to the catalogue.
+     */
+    public volatile Function<Request, Reply> contentHook;
+
     private final ContentCatalogue catalogue = ContentCatalogue.load();
     private HttpServer server;
     private ExecutorService executor;
@@ -151,6 +157,12 @@ public class StubServer {
 
     private void content(HttpExchange ex, Request req, String route) throws IOException {
         String[] p = route.split("/");
+        Function<Request, Reply> hook = contentHook;
+        Reply reply = hook == null ? null : hook.apply(req);
+        if (reply != null) {
+            sendJson(ex, reply.status(), reply.body());
+            return;
+        }
         if (route.equals("cookies")) {
             addCookies(ex);
             sendJson(ex, 200, "{}");
