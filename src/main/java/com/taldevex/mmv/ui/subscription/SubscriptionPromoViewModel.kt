@@ -150,7 +150,8 @@ class SubscriptionPromoViewModel(context: Context) : BaseMMVViewModel(context) {
                 // The API token is stored before the home result screen is launched.
                 VhxAPI.apiToken = subscription.apiToken
 
-                activityForResultLauncher?.launch(ActivityForResult(launchHome, {
+                // The found result closes with RESULT_CANCELED (ReclaimResultViewModel.dismissResult).
+                activityForResultLauncher?.launch(ActivityForResult(launchHome, onCancel = {
                     dismissResultEmitter?.onSuccess(Activity.RESULT_CANCELED)
                 }))
             } else {
