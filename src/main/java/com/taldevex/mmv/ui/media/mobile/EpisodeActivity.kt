@@ -90,7 +90,7 @@ class EpisodeActivity : EpisodeActivityBase<ActivityEpisodeBinding>() {
     override fun initPlayer() {
         // Only the first connection state is needed; the subscription disposes itself once it fires
         var disposable: Disposable? = null
-        disposable = remotePlayer.connectedStateChanged.subscribe { connected ->
+        disposable = remotePlayer.connectedStateChanged.take(1).subscribe { connected ->
             disposable?.dispose()
 
             if (!connected) {
