@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import java.security.KeyStore
 import java.util.Locale
@@ -74,6 +76,8 @@ abstract class BaseAPI {
             return Retrofit.Builder()
                 .baseUrl(serverUrl)
                 .client(client)
+                // Callbacks run on the main thread, as Retrofit does on Android by itself.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(GsonConverterFactory.create(gsonConverter))
         }
 

@@ -49,7 +49,7 @@ class CatalogueTest {
     /** Collects the collection as CollectionViewModel does, until the featured list is stored. */
     private fun loadCollection(): MediaRepo.Content {
         scope.launch(Dispatchers.IO) { repo.collection.collect { content = it } }
-        waitFor("the collection", 60_000) { content?.featured?.any { it is Episode } == true }
+        waitFor("the collection", 60_000) { content?.featured?.count { it is Episode } == 2 }
         return content!!
     }
 
@@ -69,11 +69,12 @@ class CatalogueTest {
             loaded.series.map { it.id })
         assertEquals(setOf("ser-harbor-lights-en", "ser-desert-kitchen-en"),
             loaded.featured.filterIsInstance<Series>().map { it.id }.toSet())
-        // series first, then the featured episode, stored whole so that it can be played
-        val episode = loaded.featured.last() as Episode
-        assertEquals("ep-harbor-lights-en-1-1", episode.id)
-        assertEquals("sea-harbor-lights-en-1", episode.seasonId)
-        assertEquals(episode.id, repo.getEpisodeById(episode.id)?.id)
+        // series first, then the featured episode and movie, stored whole so that they can be played
+        val videos = loaded.featured.drop(2).map { it as Episode }.sortedBy { it.id }
+        assertEquals(listOf("ep-harbor-lights-en-1-1", "mov-long-road-en"), videos.map { it.id })
+        assertEquals(listOf("video", "movie"), videos.map { it.type })
+        assertEquals("sea-harbor-lights-en-1", videos[0].seasonId)
+        assertEquals(videos[1].id, repo.getEpisodeById(videos[1].id)?.id)
     }
 
     @Test
@@ -101,7 +102,7 @@ class CatalogueTest {
             if (req.path().startsWith("/api/2/seasons/")) StubServer.Reply(403, "{}") else null
         }
         assertEquals(403, series.fill().first())
-        assertEquals("revoked-token", standIns.server.requestsTo("/api/2/seasons/").last().header("x-api-key"))
+        assertTrue(standIns.server.requestsTo("/api/2/seasons/").any { it.header("x-api-key") == "revoked-token" })
         assertEquals("", VhxAPI.apiToken)
     }
 

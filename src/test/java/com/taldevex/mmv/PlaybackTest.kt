@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.gms.cast.framework.CastButtonFactory
 import com.taldevex.mmv.api.VhxAPI
 import com.taldevex.mmv.model.VideoFile
 import com.taldevex.mmv.ui.controls.MmvPlayer
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** Stores a series' seasons and episodes the way the app does (the collection, then the series fill). */
 fun fillSeriesForEpisode(seriesId: String, episodeId: String) {
@@ -107,6 +109,10 @@ class PlaybackTest {
         val cookie = cookieOfLastPlaylistRequest(id)
         listOf("hls_policy=", "hls_signature=stub-signature", "hls_key_pair_id=stub-key").forEach { assertTrue(cookie, it in cookie) }
         assertTrue(server.requestsTo("/hls/$id/seg").isNotEmpty())
+        // with the video ready, the options menu set up the cast button (the Cast library keeps it)
+        val castButton = episode.findViewById<View>(R.id.castButton)
+        val castButtons = ReflectionHelpers.getStaticField<List<java.lang.ref.WeakReference<View>>>(CastButtonFactory::class.java, "zzc")
+        assertTrue(castButtons.any { it.get() === castButton })
 
         episode.dragSeekBarTo(60_000)
         assertTrue(episode.exoPlayer.currentPosition >= 60_000)

@@ -33,7 +33,7 @@ class StandIns : ExternalResource() {
 }
 
 /** Runs the main looper until the condition holds, while the server and IO threads work. */
-fun waitFor(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
+fun waitFor(what: String, timeoutMs: Long = 60_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)

@@ -99,6 +99,12 @@ final class ContentCatalogue {
         JsonArray featured(String lang) {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject f : featured) {
+                if (f.has("movie")) {
+                    // A featured movie is listed as a playable video; video/{id} answers the movie.
+                    JsonObject m = first(select(movies, r -> is(r, "language", lang) && is(r, "tag", str(f, "movie"))));
+                    if (m != null) out.add(common(m, "video"));
+                    continue;
+                }
                 JsonObject s = first(select(series, r -> is(r, "language", lang) && is(r, "tag", str(f, "tag"))));
                 if (s == null) continue;
                 if (is(f, "type", "series")) {

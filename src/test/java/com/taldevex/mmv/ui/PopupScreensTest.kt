@@ -30,7 +30,7 @@ import com.taldevex.mmv.ui.subscription.SubscriptionSuccessPopup
 import com.taldevex.mmv.waitFor
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -54,7 +54,9 @@ class PopupScreensTest {
 
     @Test
     fun theSeriesPopupListsLanguagesShowsTheChosenOneAndReturnsIt() {
-        runBlocking { MediaRepo(app, MainScope()).collection.first() }
+        var loaded = false
+        MainScope().launch { MediaRepo(app, this).collection.first(); loaded = true }
+        runUntil("the catalogue") { loaded }
         val popup = open(SeriesDetailsActivity::class.java, SeriesDetailsViewModel.getIntent(app, "ser-harbor-lights-en"))
         val group = popup.requireViewById<RadioGroup>(R.id.langRadioGroup)
         // the series' own language first, then its other languages
