@@ -1,6 +1,8 @@
 package com.taldevex.mmv.start
 
 import android.app.Activity
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -40,6 +42,9 @@ class AppStart {
         val tv = System.getProperty("start.tv") == "true"
         RuntimeEnvironment.setQualifiers(if (tv) "+w960dp-h540dp-land-television" else "+w411dp-h800dp-port")
         val app = RuntimeEnvironment.getApplication()
+        if (tv) {
+            shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        }
         val server = StubServer()
         System.setProperty(BaseAPI.SERVER_PROPERTY, server.start())
         PlayBillingStandIn.install(app)
