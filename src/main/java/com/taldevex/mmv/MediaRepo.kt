@@ -72,7 +72,8 @@ class MediaRepo(application: Application, val scope: CoroutineScope) {
                 }
             }
             // Nothing is emitted until series are stored. Each emission is one Content: the
-            // featured series (by language) and episodes, and every title of the device language.
+            // featured series (by language) and episodes, and every title that passes the language
+            // rule (filterByLanguage).
             return seriesDao.getAll().filter { it.isNotEmpty() }.flatMapLatest { resultList: List<Series> ->
                 resultList.forEach { series ->
 
