@@ -26,7 +26,6 @@ import com.taldevex.mmv.ui.media.EpisodeViewModel
 import com.taldevex.mmv.ui.media.mobile.BrowseContentActivity
 import com.taldevex.mmv.ui.media.mobile.EpisodeActivity
 import com.taldevex.mmv.ui.media.tv.EpisodeActivity as TvEpisodeActivity
-import java.time.Duration
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -62,12 +61,6 @@ fun Activity.dragSeekBarTo(position: Int) {
     bar.progress = position
     listener.onStopTrackingTouch(bar)
     shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** Like waitFor, but lets the clock run, so the player's timed retries come due. */
-fun waitWithClock(what: String, condition: () -> Boolean) = waitFor(what) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    condition()
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,7 +132,7 @@ class PlaybackTest {
         // the stream answers 404: ExoPlayer reports ERROR_CODE_IO_BAD_HTTP_STATUS (2004)
         screen.exoPlayer.setMediaItem(MediaItem.fromUri("${server.baseUrl()}/hls/$id/gone.m3u8"))
         screen.exoPlayer.prepare()
-        waitWithClock("the reload") { screen.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString() == playlist(id) }
+        runUntil("the reload") { screen.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString() == playlist(id) }
         waitFor("the playlist again") { cookieOfLastPlaylistRequest(id) != firstCookie }
         assertTrue(server.requestsTo("/api/2/cookies").isNotEmpty())
         assertTrue(cookieOfLastPlaylistRequest(id).startsWith("hls_policy="))
@@ -218,7 +211,7 @@ class PlaybackTest {
         val errors = mutableListOf<Int>()
         player.playerError.subscribe { errors.add(it) }
         mimeTypeFor("/hls/unknown/index.m3u8")
-        waitWithClock("the player error") { errors.isNotEmpty() }
+        runUntil("the player error") { errors.isNotEmpty() }
         assertEquals(listOf(2004), errors)
         player.release()
     }

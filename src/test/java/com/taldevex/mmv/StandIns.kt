@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Starts the stand-in server and points the app at it, installs the Play billing stand-in and
@@ -40,4 +41,10 @@ fun waitFor(what: String, timeoutMs: Long = 60_000, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** Like waitFor, but the main looper's clock moves on, so animations, delayed posts and timed retries run. */
+fun runUntil(what: String, timeoutMs: Long = 60_000, condition: () -> Boolean) = waitFor(what, timeoutMs) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    condition()
 }

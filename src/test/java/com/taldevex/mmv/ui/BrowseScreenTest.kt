@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.taldevex.mmv.R
 import com.taldevex.mmv.StandIns
 import com.taldevex.mmv.model.Series
+import com.taldevex.mmv.runUntil
 import com.taldevex.mmv.ui.controls.TableRadioGroup
 import com.taldevex.mmv.ui.media.CollectionViewModel
 import com.taldevex.mmv.ui.media.SeriesDetailsActivity

@@ -17,6 +17,7 @@ import com.taldevex.mmv.R
 import com.taldevex.mmv.StandIns
 import com.taldevex.mmv.api.VhxAPI
 import com.taldevex.mmv.MediaRepo
+import com.taldevex.mmv.runUntil
 import com.taldevex.mmv.stubs.StubServer
 import com.taldevex.mmv.ui.media.SeriesDetailsActivity
 import com.taldevex.mmv.ui.media.SeriesDetailsViewModel

@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.taldevex.mmv.R
+import com.taldevex.mmv.runUntil
 import com.taldevex.mmv.ui.controls.DigitAnswerItem
 import com.taldevex.mmv.ui.media.BrowseContentActivityBase
 import org.junit.Assert.assertEquals
@@ -24,16 +25,6 @@ import java.time.Duration
 // the browse lists and the adults-only keypad.
 
 val app get() = RuntimeEnvironment.getApplication()
-
-/** Like waitFor, but the main looper's clock moves on, so animations and delayed posts run. */
-fun runUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (!condition()) {
-        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(5)
-    }
-}
 
 fun runFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.taldevex.mmv.R
 import com.taldevex.mmv.StandIns
+import com.taldevex.mmv.runUntil
 import com.taldevex.mmv.ui.subscription.mobile.AppInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
