@@ -80,7 +80,7 @@ object MmvAnalytics {
         val map = mapOf(
             "Series Name" to series.name,
             "Series Tag" to series.tag,
-            "Langauge" to series.language
+            "Language" to series.language
         )
         if(featured)
             mixpanel?.trackMap("Featured Series", map)

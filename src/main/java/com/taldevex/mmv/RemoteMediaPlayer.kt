@@ -127,6 +127,9 @@ object RemoteMediaPlayer : PlayerInterface() {
 
 	private var castDeviceName: String? = null
 
+	/** The status callback of the last load; replaced, not added to, on the next one. */
+	private var statusCallback: RemoteMediaClient.Callback? = null
+
 	private val sessionManagerListsner = object : SessionManagerListener<CastSession> {
 
 		override fun onSessionEnded(session: CastSession, error: Int) {
@@ -252,6 +255,8 @@ object RemoteMediaPlayer : PlayerInterface() {
 					}
 
 					remoteClient?.run {
+						statusCallback?.let { unregisterCallback(it) }
+						statusCallback = callback
 						registerCallback(callback)
 
 						val remoteMediaRequest =

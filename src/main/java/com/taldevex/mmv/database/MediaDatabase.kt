@@ -60,6 +60,8 @@ abstract class MediaDatabase : RoomDatabase() {
                 return it
             }
             synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                instance?.let { return it }
                 instance = Room.databaseBuilder(context.applicationContext, MediaDatabase::class.java, name).apply {
                     // Lets queries run on the main thread without Room throwing.
                     allowMainThreadQueries()

@@ -17,16 +17,13 @@ abstract class EpisodeDao: BaseDao<Episode> {
     @Query("SELECT * FROM episodes e ORDER BY e.seasonId, e.episodeOrder")
     abstract suspend fun getAllSync(): List<Episode>
 
-    /**
-     * LIKE ignores ASCII case, and % or _ in id act as wildcards.
-     */
-    @Query("SELECT * FROM episodes e WHERE e.seasonId LIKE :id ORDER BY e.seasonId, e.episodeOrder")
+    @Query("SELECT * FROM episodes e WHERE e.seasonId = :id ORDER BY e.seasonId, e.episodeOrder")
     abstract suspend fun getForSeason(id: String): List<Episode>
 
     @Query("SELECT * FROM episodes e WHERE e.id IN (:ids)")
     abstract fun getByIds(ids: List<String>): Flow<List<Episode>>
 
-    @Query("SELECT * FROM episodes e WHERE e.id LIKE :id")
+    @Query("SELECT * FROM episodes e WHERE e.id = :id")
     abstract suspend fun getById(id: String): Episode?
 
     @Query("DELETE FROM episodes")
@@ -35,6 +32,6 @@ abstract class EpisodeDao: BaseDao<Episode> {
     /**
      * Movies are episodes whose seasonId points straight at a series row flagged isMovie.
      */
-    @Query("SELECT * FROM episodes ep INNER JOIN series s ON ep.seasonId = s.id AND s.isMovie = 1")
+    @Query("SELECT ep.* FROM episodes ep INNER JOIN series s ON ep.seasonId = s.id AND s.isMovie = 1")
     abstract suspend fun getMovies(): List<Episode>
 }

@@ -166,20 +166,6 @@ public final class EpisodeDao_Impl extends EpisodeDao {
     }
   }
 
-  /**
-   * The index of the first column with this name. getMovies joins series, whose id, type, name,
-   * description, position and thumb_ columns repeat the episode's; the episode's come first.
-   */
-  private static int firstColumnIndex(Cursor cursor, String name) {
-    final String[] _names = cursor.getColumnNames();
-    for (int i = 0; i < _names.length; i++) {
-      if (name.equals(_names[i])) {
-        return i;
-      }
-    }
-    return CursorUtil.getColumnIndexOrThrow(cursor, name);
-  }
-
   /** Reads a text column; NULL becomes "" for the model's non-null String members. */
   private static String readString(Cursor cursor, int index) {
     return cursor.isNull(index) ? "" : cursor.getString(index);
@@ -207,22 +193,22 @@ public final class EpisodeDao_Impl extends EpisodeDao {
     final int[] thumbs = new int[6];
 
     Columns(Cursor cursor) {
-      seasonId = firstColumnIndex(cursor, "seasonId");
-      duration = firstColumnIndex(cursor, "duration");
-      locked = firstColumnIndex(cursor, "locked");
-      episodeOrder = firstColumnIndex(cursor, "episodeOrder");
-      videoPosition = firstColumnIndex(cursor, "videoPosition");
-      type = firstColumnIndex(cursor, "type");
-      name = firstColumnIndex(cursor, "name");
-      description = firstColumnIndex(cursor, "description");
-      position = firstColumnIndex(cursor, "position");
-      id = firstColumnIndex(cursor, "id");
-      thumbs[0] = firstColumnIndex(cursor, "thumb_mediumLandscape");
-      thumbs[1] = firstColumnIndex(cursor, "thumb_largeLandscape");
-      thumbs[2] = firstColumnIndex(cursor, "thumb_mediumSquare");
-      thumbs[3] = firstColumnIndex(cursor, "thumb_largeSquare");
-      thumbs[4] = firstColumnIndex(cursor, "thumb_mediumPortrait");
-      thumbs[5] = firstColumnIndex(cursor, "thumb_largePortrait");
+      seasonId = CursorUtil.getColumnIndexOrThrow(cursor, "seasonId");
+      duration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+      locked = CursorUtil.getColumnIndexOrThrow(cursor, "locked");
+      episodeOrder = CursorUtil.getColumnIndexOrThrow(cursor, "episodeOrder");
+      videoPosition = CursorUtil.getColumnIndexOrThrow(cursor, "videoPosition");
+      type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+      name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      description = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+      position = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+      id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      thumbs[0] = CursorUtil.getColumnIndexOrThrow(cursor, "thumb_mediumLandscape");
+      thumbs[1] = CursorUtil.getColumnIndexOrThrow(cursor, "thumb_largeLandscape");
+      thumbs[2] = CursorUtil.getColumnIndexOrThrow(cursor, "thumb_mediumSquare");
+      thumbs[3] = CursorUtil.getColumnIndexOrThrow(cursor, "thumb_largeSquare");
+      thumbs[4] = CursorUtil.getColumnIndexOrThrow(cursor, "thumb_mediumPortrait");
+      thumbs[5] = CursorUtil.getColumnIndexOrThrow(cursor, "thumb_largePortrait");
     }
   }
 
@@ -447,7 +433,7 @@ public final class EpisodeDao_Impl extends EpisodeDao {
   public Object getForSeason(final String id,
       final Continuation<? super List<Episode>> $completion) {
     final String _sql =
-        "SELECT * FROM episodes e WHERE e.seasonId LIKE ? ORDER BY e.seasonId, e.episodeOrder";
+        "SELECT * FROM episodes e WHERE e.seasonId = ? ORDER BY e.seasonId, e.episodeOrder";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
       _statement.bindNull(1);
@@ -509,7 +495,7 @@ public final class EpisodeDao_Impl extends EpisodeDao {
 
   @Override
   public Object getById(final String id, final Continuation<? super Episode> $completion) {
-    final String _sql = "SELECT * FROM episodes e WHERE e.id LIKE ?";
+    final String _sql = "SELECT * FROM episodes e WHERE e.id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
       _statement.bindNull(1);
@@ -538,7 +524,7 @@ public final class EpisodeDao_Impl extends EpisodeDao {
   @Override
   public Object getMovies(final Continuation<? super List<Episode>> $completion) {
     final String _sql =
-        "SELECT * FROM episodes ep INNER JOIN series s ON ep.seasonId = s.id AND s.isMovie = 1";
+        "SELECT ep.* FROM episodes ep INNER JOIN series s ON ep.seasonId = s.id AND s.isMovie = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(db, false, _cancellationSignal, new Callable<List<Episode>>() {
@@ -546,8 +532,6 @@ public final class EpisodeDao_Impl extends EpisodeDao {
       public List<Episode> call() throws Exception {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          // The episode's columns precede the series' ones; readEpisodes takes the first of each
-          // repeated name.
           return readEpisodes(_cursor);
         } finally {
           _cursor.close();

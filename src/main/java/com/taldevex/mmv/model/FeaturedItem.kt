@@ -3,9 +3,9 @@ package com.taldevex.mmv.model
 import androidx.room.Entity
 
 /**
- * Keyed by id and seriesTag together, so one id can appear once per tag.
+ * Keyed by id alone, as seriesTag may be null, so one id appears once.
  */
-@Entity(tableName = "featured", primaryKeys = ["id", "seriesTag"])
+@Entity(tableName = "featured", primaryKeys = ["id"])
 data class FeaturedItem(
     val id: String,
     val seriesTag: String?,

@@ -14,10 +14,10 @@ abstract class SeasonDao: BaseDao<Season> {
     @Query("SELECT * FROM seasons s ORDER BY s.seriesId, s.seasonOrder")
     abstract fun getAll(): Flow<List<Season>>
 
-    @Query("SELECT * FROM seasons s WHERE s.seriesId LIKE :id ORDER BY s.seriesId, s.seasonOrder")
+    @Query("SELECT * FROM seasons s WHERE s.seriesId = :id ORDER BY s.seriesId, s.seasonOrder")
     abstract suspend fun getForSeries(id: String): List<Season>
 
-    @Query("SELECT * FROM seasons s WHERE s.id LIKE :id")
+    @Query("SELECT * FROM seasons s WHERE s.id = :id")
     abstract suspend fun getById(id: String): Season?
 
     @Query("DELETE FROM seasons")

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import com.jaldelor.airgutils.ReusableCompositeDisposable
+import com.jaldelor.airgutils.addTo
 import com.jaldelor.airgutils.subscribeOnUIThread
 import com.taldevex.mmv.BaseMMVViewModel
 import com.taldevex.mmv.R
@@ -56,7 +57,8 @@ abstract class BaseMMVActivity<VB : ViewBinding> : AppCompatActivity() {
     abstract val bindingInflater: (LayoutInflater) -> VB
 
     fun connectViewModel(vm: BaseMMVViewModel) {
-        vm.showToast subscribeOnUIThread { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        (vm.showToast subscribeOnUIThread { Toast.makeText(this, it, Toast.LENGTH_LONG).show() })
+            .addTo(disposables)
     }
 
     protected fun setupActionBar() {

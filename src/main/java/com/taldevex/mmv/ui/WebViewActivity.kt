@@ -81,11 +81,11 @@ class WebViewActivity: AppCompatActivity() {
                         }
                         processed = true
                     }
-                    else -> view?.loadUrl(urlStr)
                 }
             }
 
-            // This is true only for the mailto and tel links.
+            // This is true only for the mailto and tel links; for any other link (or redirect)
+            // false lets the WebView load it itself, inside the app.
             return processed
         }
     }

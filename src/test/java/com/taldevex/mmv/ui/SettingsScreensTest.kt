@@ -87,8 +87,9 @@ class SettingsScreensTest {
         val mail = shadowOf(web).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, mail.action)
         assertEquals("mailto:help@video.company.example", mail.dataString)
+        // any other link is left to the WebView, with no second load of it
         assertFalse(tap("https://video.company.example/faq"))
-        assertEquals("https://video.company.example/faq", shadow.lastLoadedUrl)
+        assertEquals(url, shadow.lastLoadedUrl)
 
         // one page back, then out
         shadow.pushEntryToHistory(url)

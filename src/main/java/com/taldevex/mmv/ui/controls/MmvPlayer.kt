@@ -48,7 +48,7 @@ class MmvPlayer constructor(private val context: Context): PlayerInterface() {
 
     /**
      * Does nothing while a player exists. After release() it builds a new player and reloads the
-     * last URI at the position saved by release().
+     * last URI at the position saved by release() or given to a later setVideo().
      */
     fun initialize(view: PlayerView) {
         if (player == null) {
@@ -115,10 +115,12 @@ class MmvPlayer constructor(private val context: Context): PlayerInterface() {
 
     override fun setVideo(video: VideoFile, videoInfo: EpisodeViewModel.EpisodePresentation, autoplay: Boolean, startPosition: Int) {
         // Set before prepare() so the autoplay choice applies once the source is ready. With no
-        // player, only mediaUri is stored and initialize() loads it later.
+        // player, only mediaUri and the start position are stored, and initialize() loads them
+        // later.
         player?.playWhenReady = autoplay
 
         this.mediaUri = video.uri
+        currentPos = startPosition.toLong()
         // false keeps the player's position instead of resetting it, and the seekTo below sets the
         // start position.
         player?.setMediaSource(buildMediaSource(Uri.parse(video.uri)), false)

@@ -16,6 +16,8 @@ class TableRadioGroup constructor(context: Context, attrs: AttributeSet?) :
 TableLayout(context, attrs) {
 
     private val radioButtons = ArrayList<RadioButton>()
+    /** True while the selectedIndex setter checks buttons, whose changes are not reported. */
+    private var settingIndex = false
 
     var selectionListener: ((index: Int) -> Unit)? = null
     var labels: Array<String> = emptyArray()
@@ -71,16 +73,13 @@ TableLayout(context, attrs) {
                 radioButton.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
                         // The buttons are not in a RadioGroup, so exclusivity is enforced here.
-                        // The listener fires only when this check cleared another button, so a
-                        // first selection made with none checked reports nothing.
-                        var userAction = false
+                        // Every user check is reported, a first one with none checked too.
                         radioButtons.forEach {
                             if (it.id != buttonView.id && it.isChecked) {
                                 it.isChecked = false
-                                userAction = true
                             }
                         }
-                        if (userAction)
+                        if (!settingIndex)
                             selectionListener?.invoke(buttonView.id)
                     }
                 }
@@ -109,11 +108,13 @@ TableLayout(context, attrs) {
             return null
         }
         set(value) {
+            settingIndex = true
             radioButtons.forEach {
                 // null unchecks every button.
                 val check = value != null && it.id == value
                 it.isChecked = check
             }
+            settingIndex = false
         }
 
     companion object {

@@ -133,6 +133,7 @@ abstract class BrowseContentActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>
             private val featured: Boolean
     ) : RecyclerView.ViewHolder(binding.root) {
         var item: MediaItem? = null
+        private var layoutListener: View.OnLayoutChangeListener? = null
 
         fun bind(item: MediaItem) {
             val mask = ContextCompat.getDrawable(this@BrowseContentActivityBase, maskId)
@@ -145,8 +146,9 @@ abstract class BrowseContentActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>
             selectorDrawable.addState(intArrayOf(android.R.attr.state_hovered), mask)
             binding.thumbnail.background = selectorDrawable
             // The image load and binding.series are set only when the thumbnail lays out, not at
-            // bind time.
-            binding.thumbnail.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            // bind time. The listener of an earlier bind is removed, so only this item is loaded.
+            binding.thumbnail.removeOnLayoutChangeListener(layoutListener)
+            layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                 binding.series = item
                 binding.thumbnail.load(if (featured) item.thumbnailPortrait else item.thumbnailSquare) {
                     transformations(
@@ -157,6 +159,7 @@ abstract class BrowseContentActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>
                     )
                 }
             }
+            binding.thumbnail.addOnLayoutChangeListener(layoutListener)
             this.item = item
             binding.root.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {

@@ -84,7 +84,7 @@ abstract class EpisodeActivityBase<VB : ViewBinding> : BaseMMVActivity<VB>() {
         viewModel.videoControlsVisible.subscribeOnUIThread {
             if(it) showControls()
             else hideControls()
-        }
+        }.addTo(disposables)
 
         videoView.setOnTouchListener(viewModel.videoListener)
     }

@@ -82,8 +82,8 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
 
     private val playerEventsSubscription = ReusableCompositeDisposable()
     fun setPlayer(player: PlayerInterface, videoFile: VideoFile?, videoInfo: EpisodePresentation?) {
-        // Subscriptions to the previous player are dropped first so its state changes no longer
-        // reach this model.
+        // Subscriptions to the previous player are dropped first so its state changes and errors
+        // no longer reach this model.
         playerEventsSubscription.dispose()
         this.player = player
         player.stateChanged.subscribe { processPlayerStateChange(it) }?.addTo(playerEventsSubscription)
@@ -113,7 +113,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
                     }
                 }
             }
-        }.addTo(disposables)
+        }.addTo(playerEventsSubscription)
     }
 
     private fun processPlayerStateChange(state: PlayerInterface.State) {
@@ -148,6 +148,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
                 // visible for a replay.
                 player.pause()
                 player.seekTo(0)
+                episodePosition = 0
                 videoViewVisible.onNext(false)
                 videoControlsVisible.onNext(true)
                 isPlaying = false
@@ -160,6 +161,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
     override fun onCleared() {
         super.onCleared()
         progressUpdateTimer.cancel()
+        autoHideTimer.cancel()
         // Analytics are closed only for an episode that was actually loaded.
         if (episode != null) {
             MmvAnalytics.endEpisode(episode!!, viewModelScope)
@@ -262,15 +264,19 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
 
             if (episode.type == "movie") {
                 // A movie is fetched again and replaced by the first video returned. A failed
-                // request leaves the play button hidden.
+                // request shows the generic error and leaves the play button hidden.
                 VhxAPI.api.getVideos(episode.id).enqueue(object : Callback<List<Episode>> {
                     override fun onResponse(call: Call<List<Episode>>, response: Response<List<Episode>>) {
                         if (response.isSuccessful) {
                             this@EpisodeViewModel.episode = response.body()?.firstOrNull()
                             getVideoFiles()
+                        } else {
+                            alertLauncher?.launch(AlertMessage.getGenericError(context))
                         }
                     }
-                    override fun onFailure(call: Call<List<Episode>>, t: Throwable) {}
+                    override fun onFailure(call: Call<List<Episode>>, t: Throwable) {
+                        alertLauncher?.launch(AlertMessage.getGenericError(context))
+                    }
                 })
             } else {
                 getVideoFiles()

@@ -56,9 +56,10 @@ class SeriesViewModel(context: Context) : BrowseContentViewModel(context) {
         repo.fillSeriesContent(series)
                 .subscribe({
                     series.seasons?.let { seasons ->
-                        // Fall back to the first season if the stored index is out of range
+                        // Fall back to the first season if the stored index is out of range; a
+                        // series without seasons emits nothing
                         if (selectedSeasonIndx >= seasons.size) selectedSeasonIndx = 0
-                        seasons[selectedSeasonIndx].episodes?.let { episodes ->
+                        seasons.getOrNull(selectedSeasonIndx)?.episodes?.let { episodes ->
                             seriesInfo.onNext(Info(series.id, series.name, series.language,
                                                    seasons.map { it.name }, selectedSeasonIndx, episodes))
                         }

@@ -11,7 +11,7 @@ class AlertPopup: PopupActivity() {
     override fun getContent(): Fragment = fragment
 
     companion object {
-        private const val EXTRA_HAS_CLOSE_BUTTON = "extra_close_button"
+        const val EXTRA_HAS_CLOSE_BUTTON = "extra_close_button"
 
         const val EXTRA_IMAGE_ID = "extra_image_id"
         const val EXTRA_TITLE_TEXT = "extra_title_text"

@@ -91,7 +91,7 @@ class PromoFragment : PopupFragment<FragmentPromoBinding>() {
 
         viewModel.selectPage.subscribeOnUIThread(onNext = {
             binding.pager.setCurrentItem(it, true)
-        })
+        }).addTo(disposables)
 
         viewModel.dismiss.subscribe {
             activity?.setResult(it)

@@ -33,10 +33,11 @@ class MaskTransformation(private val context: Context, @DrawableRes private val 
     }
 
     /**
-     * Cache key built from maskId and the target width and height.
+     * Cache key built from maskId, the target width and height and the image width and height, in
+     * order, so a swapped target or another image size gets its own mask.
      */
-    private fun hashCode(widthDp: Int, heightDp: Int): Int {
-        return maskId + (widthDp.hashCode() * 31) + (heightDp.hashCode() * 31)
+    private fun hashCode(widthDp: Int, heightDp: Int, imageWidth: Int, imageHeight: Int): Int {
+        return listOf(maskId, widthDp, heightDp, imageWidth, imageHeight).hashCode()
     }
 
     override fun key() = "MaskTransformation_$maskId"
@@ -73,7 +74,7 @@ class MaskTransformation(private val context: Context, @DrawableRes private val 
             // The lock stops two concurrent transforms from both building and storing the same
             // mask.
             val maskBitmap = mutex.withLock {
-                val hashCode = hashCode(convertWidthDp, convertHeightDp)
+                val hashCode = hashCode(convertWidthDp, convertHeightDp, imageWidth, imageHeight)
                 val cached = maskBitmaps.get(hashCode)
                 if (cached != null) return@withLock cached
                 // The new mask has the input's size and is drawn at 0,0 over the input below.

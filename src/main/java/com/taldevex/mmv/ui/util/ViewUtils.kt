@@ -16,8 +16,9 @@ fun View.afterLayout(completion: () -> Unit) {
     with (viewTreeObserver) {
         addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                // Removed before the callback, so it runs only for the first layout pass.
-                removeOnGlobalLayoutListener(this)
+                // Removed before the callback, so it runs only for the first layout pass. The
+                // view's observer is read again, as one taken before attach is no longer alive.
+                this@afterLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 completion()
             }
         })

@@ -208,7 +208,7 @@ class BrowseContentActivity: BrowseContentActivityBase<ActivityBrowseBinding>() 
         seriesViewModel.progress.subscribeOnUIThread { show: Boolean ->
             binding.episodesList.visibility = if (show) View.GONE else View.VISIBLE
             binding.progressIndicator.visibility = if (show) View.VISIBLE else View.GONE
-        }
+        }.addTo(disposables)
 
         binding.buttonBack.setOnClickListener { showCollection() }
         MmvAnimation.animationsCompleted.subscribe { completed ->

@@ -157,7 +157,7 @@ class BrowseContentActivity : BrowseContentActivityBase<ActivityBrowseTvBinding>
                     binding.episodesList.requestFocus()
                 }
             }
-        }
+        }.addTo(disposables)
     }
 
     override fun onStart() {
