@@ -1,6 +1,9 @@
 package com.taldevex.mmv
 
+import android.content.Context
+import android.content.ContextWrapper
 import com.taldevex.mmv.api.VhxAPI
+import com.taldevex.mmv.database.MediaDatabase
 import com.taldevex.mmv.model.Episode
 import com.taldevex.mmv.model.FeaturedItem
 import com.taldevex.mmv.model.Series
@@ -9,6 +12,8 @@ import com.taldevex.mmv.model.Thumbnail
 import com.taldevex.mmv.model.VideoFile
 import com.taldevex.mmv.stubs.StubServer
 import java.util.Collections
+import java.util.concurrent.CyclicBarrier
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
@@ -28,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 import retrofit2.HttpException
 
 /** The catalogue: MediaRepo against the stand-in server and Room on Robolectric's SQLite. */
@@ -202,6 +208,29 @@ class CatalogueTest {
         assertNotEquals(s, series("s", "t", "en", 2, preferred = "en", name = "B"))
         assertNotEquals(s, series("s", "t", "en", 2, preferred = "en", name = "A").also { it.description = "d" })
         assertNotEquals(s, episode(false).also { it.id = "s" })
+    }
+
+    @Test
+    fun moviesAreReadWithTheirOwnIdsNotTheSeriesOnes() = runBlocking(Dispatchers.IO) {
+        repo.seriesDao.insertReplace(series("mov-x", "x", "en", 1))
+        repo.database.openHelper.writableDatabase.execSQL("UPDATE series SET isMovie = 1 WHERE id = ?", arrayOf("mov-x"))
+        repo.episodeDao.insertReplace(Episode("mov-x", 10f, false, 1, null).also { it.id = "vid-x"; it.name = "X" })
+        assertEquals(listOf("vid-x" to "X"), repo.episodeDao.getMovies().map { it.id to it.name })
+    }
+
+    @Test
+    fun firstRequestsFromSeveralThreadsShareOneDatabase() {
+        ReflectionHelpers.setStaticField(MediaDatabase::class.java, "instance", null)
+        val app = RuntimeEnvironment.getApplication()
+        // the first build takes a while, so the other threads are waiting for it
+        val slowToBuild = object : ContextWrapper(app) {
+            override fun getApplicationContext(): Context = app.also { Thread.sleep(200) }
+        }
+        val start = CyclicBarrier(4)
+        val built = Collections.synchronizedSet(mutableSetOf<MediaDatabase>())
+        List(4) { thread { start.await(); built += MediaDatabase.getDatabase(slowToBuild, MediaRepo.DATABASE_NAME) } }
+            .forEach { it.join() }
+        assertEquals(1, built.size)
     }
 
     @Test

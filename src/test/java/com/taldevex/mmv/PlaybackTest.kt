@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 /** Stores a series' seasons and episodes the way the app does (the collection, then the series fill). */
@@ -115,7 +116,8 @@ class PlaybackTest {
         screen.stop().destroy()
 
         screen = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup()
-        waitFor("playback again") { screen.get().episodeModel.isPlaying == true }
+        // from a stored position the player gets ready only as its clock moves on
+        runUntil("playback again") { screen.get().episodeModel.isPlaying == true }
         assertTrue(screen.get().exoPlayer.currentPosition >= stored)
         assertEquals("1:00", screen.get().findViewById<TextView>(R.id.startText)!!.text)
     }
@@ -124,8 +126,12 @@ class PlaybackTest {
     fun playerError2004RefreshesTheCookiesAndLoadsTheVideoAgain() {
         val id = "ep-night-garden-en-1-1"
         fillSeriesForEpisode("ser-night-garden-en", id)
-        val screen = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup().get()
+        val controller = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup()
+        val screen = controller.get()
         waitFor("playback") { screen.episodeModel.isPlaying == true }
+        // every start hands the player to the view model again
+        controller.pause().stop().start().resume()
+        waitFor("the player after the restart") { screen.exoPlayer.playbackState == Player.STATE_READY }
         val firstCookie = cookieOfLastPlaylistRequest(id)
         assertTrue(server.requestsTo("/api/2/cookies").isEmpty())
 
@@ -134,8 +140,48 @@ class PlaybackTest {
         screen.exoPlayer.prepare()
         runUntil("the reload") { screen.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString() == playlist(id) }
         waitFor("the playlist again") { cookieOfLastPlaylistRequest(id) != firstCookie }
-        assertTrue(server.requestsTo("/api/2/cookies").isNotEmpty())
+        Thread.sleep(300)
+        assertEquals("one refresh per error", 1, server.requestsTo("/api/2/cookies").size)
         assertTrue(cookieOfLastPlaylistRequest(id).startsWith("hls_policy="))
+    }
+
+    @Test
+    fun aVideoPlayedToTheEndIsSavedAndSkippedFromItsStart() {
+        val id = "ep-night-garden-en-1-1"
+        fillSeriesForEpisode("ser-night-garden-en", id)
+        val controller = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup()
+        val screen = controller.get()
+        waitFor("playback") { screen.episodeModel.isPlaying == true }
+
+        screen.dragSeekBarTo(120_000)
+        runUntil("the end") { screen.episodeModel.isPlaying == false }
+        assertEquals(0, screen.episodeModel.episodePosition)
+        controller.pause()
+        assertEquals(0, MediaRepo(app, MainScope()).getEpisodeById(id)!!.videoPosition)
+        screen.episodeModel.skipForward()
+        assertEquals(10_000L, screen.exoPlayer.currentPosition)
+    }
+
+    @Test
+    fun aRecreatedScreenLeavesTheOldOneAlone() {
+        val id = "ep-night-garden-en-1-1"
+        fillSeriesForEpisode("ser-night-garden-en", id)
+        val controller = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup()
+        val old = controller.get()
+        val model = old.episodeModel
+        waitFor("playback") { model.isPlaying == true }
+        controller.recreate()
+        assertTrue("the view model lives on", model === controller.get().episodeModel)
+
+        val oldControls = old.findViewById<View>(R.id.videoControls)!!
+        oldControls.visibility = View.VISIBLE
+        val toasts = ShadowToast.shownToastCount()
+        model.videoControlsVisible.onNext(false)
+        model.showToast.onNext("message")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, oldControls.visibility)
+        assertEquals(View.INVISIBLE, controller.get().findViewById<View>(R.id.videoControls)!!.visibility)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
 
     @Test
@@ -196,7 +242,7 @@ class PlaybackTest {
     }
 
     @Test
-    fun mmvPlayerPicksTheSourceByPathAndReportsHttpErrors() {
+    fun mmvPlayerPicksTheSourceByPathReportsHttpErrorsAndKeepsAStartPositionSetWhileReleased() {
         val player = MmvPlayer(app)
         player.initialize(PlayerView(app))
         val info = EpisodeViewModel.EpisodePresentation("title", "description", "")
@@ -213,6 +259,13 @@ class PlaybackTest {
         mimeTypeFor("/hls/unknown/index.m3u8")
         runUntil("the player error") { errors.isNotEmpty() }
         assertEquals(listOf(2004), errors)
+
+        // a video set while the player is released starts at its own position
+        player.setVideo(VideoFile(playlist("ep-night-garden-en-1-1"), "adaptive", "any"), info, false, 50_000)
+        player.release()
+        player.setVideo(VideoFile(playlist("ep-night-garden-en-1-2"), "adaptive", "any"), info, false, 20_000)
+        player.initialize(PlayerView(app))
+        assertEquals(20_000L, player.player!!.currentPosition)
         player.release()
     }
 

@@ -13,22 +13,27 @@ import com.taldevex.mmv.StandIns
 import com.taldevex.mmv.model.Series
 import com.taldevex.mmv.runUntil
 import com.taldevex.mmv.ui.controls.TableRadioGroup
+import com.taldevex.mmv.ui.media.BrowseContentActivityBase
 import com.taldevex.mmv.ui.media.CollectionViewModel
 import com.taldevex.mmv.ui.media.SeriesDetailsActivity
 import com.taldevex.mmv.ui.media.SeriesDetailsViewModel
+import com.taldevex.mmv.ui.media.SeriesViewModel
 import com.taldevex.mmv.ui.media.mobile.BrowseContentActivity
 import com.taldevex.mmv.ui.media.mobile.EpisodeActivity
 import com.taldevex.mmv.ui.subscription.ScreeningActivity
 import com.taldevex.mmv.ui.subscription.mobile.AppInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import com.taldevex.mmv.ui.media.tv.BrowseContentActivity as TvBrowseActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +67,14 @@ class BrowseScreenTest {
         assertTrue(standIns.server.requests.any { it.path().startsWith("/img/${first.id}/") })
         // the access token was refreshed on resume
         assertTrue(standIns.server.requests.any { it.path() == "/1/auth/app/gp" })
+
+        // a tile bound again to another series keeps one layout listener, that of its new series
+        val holder = browse.requireViewById<RecyclerView>(R.id.seriesList).let { it.getChildViewHolder(it.getChildAt(0)) }
+            as BrowseContentActivityBase<*>.SeriesViewHolder
+        holder.bind(content.series[1])
+        holder.bind(content.series[2])
+        val listenerInfo = ReflectionHelpers.getField<Any>(holder.itemView.requireViewById(R.id.thumbnail), "mListenerInfo")
+        assertEquals(1, ReflectionHelpers.getField<List<*>>(listenerInfo, "mOnLayoutChangeListeners").size)
 
         browse.tap(R.id.buttonSettings)
         val check = browse.startedForResult(ScreeningActivity::class.java)
@@ -126,6 +139,24 @@ class BrowseScreenTest {
         browse.tap(R.id.buttonBack)
         runUntil("the Spanish tile") { browse.tiles(R.id.seriesList).any { tileItem(it)?.name == "Luces del puerto" } }
         assertTrue(browse.tiles(R.id.seriesList).none { tileItem(it)?.name == "Harbor Lights" })
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun aRecreatedTvBrowseLeavesTheOldScreenAlone() {
+        tvMode()
+        val controller = Robolectric.buildActivity(TvBrowseActivity::class.java).setup()
+        val old = controller.get()
+        runUntil("the catalogue") { old.tiles(R.id.seriesList).isNotEmpty() }
+        val series = ViewModelProvider(old)[SeriesViewModel::class.java]
+        controller.recreate()
+        assertSame(series, ViewModelProvider(controller.get())[SeriesViewModel::class.java])
+
+        val oldEpisodes = old.requireViewById<View>(R.id.episodesList).apply { visibility = View.VISIBLE }
+        series.progress.onNext(true)
+        runFor(100)
+        assertEquals(View.VISIBLE, oldEpisodes.visibility)
+        assertEquals(View.GONE, controller.get().visibility(R.id.episodesList))
     }
 
     @Test

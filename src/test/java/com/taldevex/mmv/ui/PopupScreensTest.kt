@@ -22,6 +22,7 @@ import com.taldevex.mmv.stubs.StubServer
 import com.taldevex.mmv.ui.media.SeriesDetailsActivity
 import com.taldevex.mmv.ui.media.SeriesDetailsViewModel
 import com.taldevex.mmv.ui.subscription.AlertPopup
+import com.taldevex.mmv.ui.subscription.PromoPageFragment
 import com.taldevex.mmv.ui.subscription.ReclaimResultActivity
 import com.taldevex.mmv.ui.subscription.ReclaimResultViewModel
 import com.taldevex.mmv.ui.subscription.ScreeningActivity
@@ -39,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.function.Function
@@ -147,6 +149,17 @@ class PopupScreensTest {
 
         promo.tap(R.id.buttonSubscribe)
         promo.closesWith(Activity.RESULT_OK)
+    }
+
+    @Test
+    fun thePromoPagesAreRestoredWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(SubscriptionPromoActivity::class.java).setup()
+        fun pageText() = controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<PromoPageFragment>().firstOrNull()?.view?.requireViewById<TextView>(R.id.textInfo)?.text
+        runUntil("the pages") { pageText() != null }
+        val text = pageText()
+        controller.recreate()
+        assertEquals(text, pageText())
     }
 
     @Test

@@ -1,24 +1,34 @@
 package com.taldevex.mmv.ui
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TableRow
 import androidx.core.view.children
+import coil.bitmap.BitmapPool
+import coil.size.PixelSize
 import com.taldevex.mmv.BaseMMVViewModel
 import com.taldevex.mmv.R
 import com.taldevex.mmv.ui.controls.TableRadioGroup
 import com.taldevex.mmv.ui.subscription.ScreeningViewModel
 import com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel
 import com.taldevex.mmv.ui.util.Dpad
+import com.taldevex.mmv.ui.util.MaskTransformation
+import com.taldevex.mmv.ui.util.afterLayout
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenRulesTest {
@@ -34,11 +44,14 @@ class ScreenRulesTest {
         assertEquals(listOf(2, 2, 1), group.children.map { (it as TableRow).childCount }.toList())
         assertEquals(android.view.View.VISIBLE, group.visibility)
 
+        // the first tap, with nothing checked yet, is reported too; setting the index is not
+        buttons()[2].performClick()
+        assertEquals(listOf(2), chosen)
         group.selectedIndex = 1
         assertEquals(1, group.selectedIndex)
-        assertEquals(emptyList<Int>(), chosen)
+        assertEquals(listOf(2), chosen)
         buttons()[3].performClick()
-        assertEquals(listOf(3), chosen)
+        assertEquals(listOf(2, 3), chosen)
         assertEquals(listOf(false, false, false, true, false), buttons().map { it.isChecked })
 
         group.numColumns = 4
@@ -46,6 +59,37 @@ class ScreenRulesTest {
         assertNull(group.selectedIndex)
         group.labels = arrayOf("Only")
         assertEquals(android.view.View.GONE, group.visibility)
+    }
+
+    @Test
+    fun afterLayoutRunsOnceForAViewAttachedAfterTheCall() {
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        val view = View(activity)
+        var runs = 0
+        view.afterLayout { runs++ }
+        activity.setContentView(view)
+        runFor(100)
+        view.requestLayout()
+        runFor(100)
+        assertEquals(1, runs)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun masksTakeTheTargetsShapeAndTheImagesSize() = runBlocking {
+        suspend fun masked(width: Int, height: Int, targetWidth: Int, targetHeight: Int): Bitmap {
+            val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+            return MaskTransformation(app, R.drawable.mask_mini_shape).transform(BitmapPool(0), image, PixelSize(targetWidth, targetHeight))
+        }
+        fun Bitmap.shows(x: Int, y: Int) = Color.alpha(getPixel(x, y)) == 255
+        // a landscape target on a square image keeps a band across the middle
+        val wide = masked(100, 100, 100, 50)
+        assertEquals(listOf(true, false), listOf(wide.shows(50, 50), wide.shows(50, 10)))
+        // the swapped, portrait target keeps a band down the middle
+        val tall = masked(100, 100, 50, 100)
+        assertEquals(listOf(true, false), listOf(tall.shows(50, 10), tall.shows(10, 50)))
+        // a wider image of the landscape target's shape is kept whole
+        assertTrue(masked(200, 100, 100, 50).shows(50, 10))
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.jaldelor.airgutils.addTo
@@ -54,7 +53,8 @@ class PromoFragment : PopupFragment<FragmentPromoBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
         // The adapter reads pagerData at call time, so it can be attached before any data exists.
-        binding.pager.adapter = PromoPageAdapter(requireActivity())
+        // Its pages are this fragment's children, so they are restored with it.
+        binding.pager.adapter = PromoPageAdapter(this)
 
         (activity as? PopupActivity)?.connectViewModel(viewModel)
         viewModel.progress.subscribeOnUIThread { isShowing ->
@@ -117,7 +117,7 @@ class PromoFragment : PopupFragment<FragmentPromoBinding>() {
         tabLayoutMediator.attach()
     }
 
-    private inner class PromoPageAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
+    private inner class PromoPageAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun getItemCount(): Int {
             return pagerData.size
         }
