@@ -162,6 +162,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
         super.onCleared()
         progressUpdateTimer.cancel()
         autoHideTimer.cancel()
+        playerEventsSubscription.dispose()
         // Analytics are closed only for an episode that was actually loaded.
         if (episode != null) {
             MmvAnalytics.endEpisode(episode!!, viewModelScope)
