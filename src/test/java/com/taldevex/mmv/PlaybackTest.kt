@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
@@ -64,6 +65,8 @@ fun Activity.dragSeekBarTo(position: Int) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+private const val NIGHT_GARDEN = "ep-night-garden-en-1-1"
+
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTest {
     @get:Rule
@@ -75,6 +78,14 @@ class PlaybackTest {
     private fun playlist(id: String) = "${server.baseUrl()}/hls/$id/index.m3u8"
     private fun cookieOfLastPlaylistRequest(id: String) =
         server.requestsTo("/hls/$id/index.m3u8").last().header("Cookie")!!
+
+    /** Opens the phone screen on the first Night Garden episode and waits until it plays. */
+    private fun playNightGarden(): ActivityController<EpisodeActivity> {
+        fillSeriesForEpisode("ser-night-garden-en", NIGHT_GARDEN)
+        val controller = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, NIGHT_GARDEN)).setup()
+        waitFor("playback") { controller.get().episodeModel.isPlaying == true }
+        return controller
+    }
 
     @Test
     fun phoneScreenFromTheBrowseTapPlaysTheHlsFileAndResumesWhereItWasPaused() {
@@ -124,11 +135,9 @@ class PlaybackTest {
 
     @Test
     fun playerError2004RefreshesTheCookiesAndLoadsTheVideoAgain() {
-        val id = "ep-night-garden-en-1-1"
-        fillSeriesForEpisode("ser-night-garden-en", id)
-        val controller = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup()
+        val id = NIGHT_GARDEN
+        val controller = playNightGarden()
         val screen = controller.get()
-        waitFor("playback") { screen.episodeModel.isPlaying == true }
         // every start hands the player to the view model again
         controller.pause().stop().start().resume()
         waitFor("the player after the restart") { screen.exoPlayer.playbackState == Player.STATE_READY }
@@ -147,11 +156,9 @@ class PlaybackTest {
 
     @Test
     fun aVideoPlayedToTheEndIsSavedAndSkippedFromItsStart() {
-        val id = "ep-night-garden-en-1-1"
-        fillSeriesForEpisode("ser-night-garden-en", id)
-        val controller = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup()
+        val id = NIGHT_GARDEN
+        val controller = playNightGarden()
         val screen = controller.get()
-        waitFor("playback") { screen.episodeModel.isPlaying == true }
 
         screen.dragSeekBarTo(120_000)
         runUntil("the end") { screen.episodeModel.isPlaying == false }
@@ -164,12 +171,9 @@ class PlaybackTest {
 
     @Test
     fun aRecreatedScreenLeavesTheOldOneAlone() {
-        val id = "ep-night-garden-en-1-1"
-        fillSeriesForEpisode("ser-night-garden-en", id)
-        val controller = Robolectric.buildActivity(EpisodeActivity::class.java, EpisodeViewModel.getIntent(app, id)).setup()
+        val controller = playNightGarden()
         val old = controller.get()
         val model = old.episodeModel
-        waitFor("playback") { model.isPlaying == true }
         controller.recreate()
         assertTrue("the view model lives on", model === controller.get().episodeModel)
 
