@@ -14,7 +14,6 @@ import com.taldevex.mmv.model.Season
 import com.taldevex.mmv.model.VideoFile
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import io.reactivex.FlowableEmitter
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -229,21 +228,20 @@ class MediaRepo(application: Application, val scope: CoroutineScope) {
     @FlowPreview
     @ExperimentalCoroutinesApi
     internal suspend fun fillSeriesFromDb(series: Series): Boolean {
-        val returnFalse = false
 
         // Returns false when there are no seasons, or as soon as one season has no episodes. In
         // that case series.seasons and earlier seasons' episodes are already set, so a false
         // result can leave the series partly filled.
         val seasons = seasonDao.getForSeries(series.id)
         if (seasons.isEmpty()) {
-            return returnFalse
+            return false
         }
         series.seasons = seasons
 
         seasons.forEach { season ->
             val episodes = episodeDao.getForSeason(season.id)
             if (episodes.isEmpty()) {
-                return returnFalse
+                return false
             }
             season.episodes = episodes
         }
@@ -279,7 +277,7 @@ class MediaRepo(application: Application, val scope: CoroutineScope) {
     fun fillSeriesContent(series: Series): Flowable<Int> {
         // With LATEST, a slow subscriber sees only the most recent progress value.
         return Flowable.create({ emitter ->
-            (emitter as FlowableEmitter<Int>).also { progress->
+            emitter.also { progress->
                 scope.launch(Dispatchers.IO) {
                     // If the database already holds every season's episodes, a single progress
                     // value of 1 is emitted and the stream completes.

@@ -1,7 +1,6 @@
 package com.taldevex.mmv
 
 import android.app.Activity
-import android.app.Application
 
 import com.jaldelor.airgutils.ReusableCompositeDisposable
 import com.jaldelor.airgutils.addTo
@@ -134,7 +133,7 @@ object MmvAnalytics {
         val start = startPosition
         val end = episode.videoPosition
         if(start != null && end != null) {
-            val repo = MediaRepo(MMVApplication.instance as Application, scope)
+            val repo = MediaRepo(MMVApplication.instance, scope)
             val series = repo.getEpisodeSeries(episode)
             val season = repo.getEpisodeSeason(episode)
             // Positions are divided by 1000 as floats, so 90500 becomes 90.5.
