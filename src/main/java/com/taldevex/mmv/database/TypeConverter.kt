@@ -7,8 +7,8 @@ import com.taldevex.mmv.model.SeriesLanguage
 
 class TypeConverter {
     @androidx.room.TypeConverter
-    fun fromLanguageToStr(thumb: List<SeriesLanguage>): String
-            = thumb.toJson()
+    fun fromLanguageToStr(languages: List<SeriesLanguage>): String
+            = languages.toJson()
 
     /**
      * Reads back a JSON list column. The TypeToken keeps the element type that erasure would lose.

@@ -31,7 +31,7 @@ public final class SeasonDao_Impl extends SeasonDao {
   // SQL is compiled when first used.
   private final EntityInsertionAdapter<Season> __insertionAdapterOfSeason;
 
-  private final EntityInsertionAdapter<Season> __insertionAdapterOfSeason_1;
+  private final EntityInsertionAdapter<Season> __insertIgnoreAdapterOfSeason;
 
   private final EntityDeletionOrUpdateAdapter<Season> __deletionAdapterOfSeason;
 
@@ -135,7 +135,7 @@ public final class SeasonDao_Impl extends SeasonDao {
     };
     // This adapter uses the same bind order as the REPLACE adapter above. Only the conflict rule
     // differs.
-    this.__insertionAdapterOfSeason_1 = new EntityInsertionAdapter<Season>(__db) {
+    this.__insertIgnoreAdapterOfSeason = new EntityInsertionAdapter<Season>(__db) {
       @Override
       public String createQuery() {
         // On a conflict with an existing row, IGNORE keeps that row untouched and silently skips
@@ -390,7 +390,7 @@ public final class SeasonDao_Impl extends SeasonDao {
       public Unit call() throws Exception {
         db.beginTransaction();
         try {
-          __insertionAdapterOfSeason_1.insert(obj);
+          __insertIgnoreAdapterOfSeason.insert(obj);
           db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
