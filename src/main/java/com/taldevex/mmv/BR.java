@@ -1,8 +1,8 @@
 package com.taldevex.mmv;
 
 /**
- * Ids of the data-binding variables of the app's layouts. The *BindingImpl classes use these values
- * directly in setVariable and notifyPropertyChanged, so they must not change.
+ * Ids of the data-binding variables of the app's layouts, used by the *BindingImpl classes in
+ * setVariable and notifyPropertyChanged.
  */
 public class BR {
   public static final int _all = 0;

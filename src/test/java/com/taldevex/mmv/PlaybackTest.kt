@@ -14,6 +14,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.util.MimeTypes
@@ -262,7 +263,7 @@ class PlaybackTest {
         player.playerError.subscribe { errors.add(it) }
         mimeTypeFor("/hls/unknown/index.m3u8")
         runUntil("the player error") { errors.isNotEmpty() }
-        assertEquals(listOf(2004), errors)
+        assertEquals(listOf(PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS), errors)
 
         // a video set while the player is released starts at its own position
         player.setVideo(VideoFile(playlist("ep-night-garden-en-1-1"), "adaptive", "any"), info, false, 50_000)

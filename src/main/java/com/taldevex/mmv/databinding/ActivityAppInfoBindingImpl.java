@@ -135,10 +135,10 @@ public class ActivityAppInfoBindingImpl extends ActivityAppInfoBinding implement
     boolean variableSet = true;
     // Variable ids 5 and 6 must match the ids the layout uses for viewData and viewModel. Any
     // other id returns false so the caller knows it was not handled.
-    if (5 == variableId) {
+    if (com.taldevex.mmv.BR.viewData == variableId) {
       setViewData((com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel.ViewData) variable);
     }
-    else if (6 == variableId) {
+    else if (com.taldevex.mmv.BR.viewModel == variableId) {
       setViewModel((com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel) variable);
     }
     else {
@@ -160,7 +160,7 @@ public class ActivityAppInfoBindingImpl extends ActivityAppInfoBinding implement
         // the callbacks read mViewModel when clicked.
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(com.taldevex.mmv.BR.viewModel);
     super.requestRebind();
   }
 

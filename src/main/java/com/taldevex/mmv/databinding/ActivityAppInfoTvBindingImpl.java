@@ -128,10 +128,10 @@ public class ActivityAppInfoTvBindingImpl extends ActivityAppInfoTvBinding imple
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Ids 5 and 6 must match the layout's viewData and viewModel ids. Anything else returns false.
-    if (5 == variableId) {
+    if (com.taldevex.mmv.BR.viewData == variableId) {
       setViewData((com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel.ViewData) variable);
     }
-    else if (6 == variableId) {
+    else if (com.taldevex.mmv.BR.viewModel == variableId) {
       setViewModel((com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel) variable);
     }
     else {
@@ -153,7 +153,7 @@ public class ActivityAppInfoTvBindingImpl extends ActivityAppInfoTvBinding imple
         // mViewModel at click time.
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(com.taldevex.mmv.BR.viewModel);
     super.requestRebind();
   }
 

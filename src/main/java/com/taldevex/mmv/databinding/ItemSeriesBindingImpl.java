@@ -69,7 +69,7 @@ public class ItemSeriesBindingImpl extends ItemSeriesBinding  {
         boolean variableSet = true;
         // Only variable id 3 is accepted and routed to setSeries. Any other id returns false and
         // changes nothing.
-        if (3 == variableId) {
+        if (com.taldevex.mmv.BR.series == variableId) {
             setSeries((MediaItem) variable);
         }
         else {

@@ -95,13 +95,13 @@ public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.
         boolean variableSet = true;
         // These ids must match the ones passed to notifyPropertyChanged in the setters. Any other
         // id returns false so the caller knows it was not taken.
-        if (2 == variableId) {
+        if (com.taldevex.mmv.BR.label == variableId) {
             setLabel((String) variable);
         }
-        else if (4 == variableId) {
+        else if (com.taldevex.mmv.BR.tint == variableId) {
             setTint((Integer) variable);
         }
-        else if (1 == variableId) {
+        else if (com.taldevex.mmv.BR.action == variableId) {
             setAction((kotlin.jvm.functions.Function0<Boolean>) variable);
         }
         else {
@@ -116,7 +116,7 @@ public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(com.taldevex.mmv.BR.label);
         super.requestRebind();
     }
     @Override
@@ -125,7 +125,7 @@ public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x2;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(com.taldevex.mmv.BR.tint);
         super.requestRebind();
     }
     @Override
@@ -134,7 +134,7 @@ public class ItemSettingsBindingImpl extends ItemSettingsBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x4;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.taldevex.mmv.BR.action);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.jaldelor.airgutils.ReusableCompositeDisposable
 import com.jaldelor.airgutils.addTo
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.taldevex.mmv.BaseMMVViewModel
 import com.taldevex.mmv.FirebaseRecordException
@@ -102,7 +103,7 @@ class EpisodeViewModel(context: Context): BaseMMVViewModel(context) {
         videoViewVisible.onNext(!player.isRemote)
 
         player.playerError.subscribe { error ->
-            if (error != null && error == 2004) {
+            if (error != null && error == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
                 Log.e(TAG, "Player error: $error")
                 repo.refreshCookies {
                     cookies.onNext(it)

@@ -1,6 +1,7 @@
 package com.taldevex.mmv.ui.util
 
 import android.util.Log
+import android.view.InputDevice
 import android.view.InputEvent
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -11,7 +12,7 @@ class Dpad {
         fun isDpadDevice(event: InputEvent): Boolean {
             // `and` binds tighter than ==, so this is true only when both bits of 0x201 (513) are
             // set in the source.
-            return event.source and 0x00000201 == 513
+            return event.source and InputDevice.SOURCE_DPAD == InputDevice.SOURCE_DPAD
         }
     }
 
