@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 1 and 16: the transfer token from the launch link and the access check. */
+/** The transfer token from the launch link and the access check. */
 @RunWith(RobolectricTestRunner::class)
 class AccessTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 17: the billing library's Play handler against the Play billing stand-in. */
+/** The billing library's Play handler against the Play billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     @get:Rule

@@ -134,9 +134,9 @@ class BrowseContentActivity : BrowseContentActivityBase<ActivityBrowseTvBinding>
                     binding.seasonChooser.startAnimation(animation)
                 }
 
-                // The ids are compared with the cached info before line 130 replaces it, so this
-                // assignment must stay after the check. Only a changed episode set scrolls back to
-                // the top and replays the slide-in.
+                // The ids are compared with the cached info before the assignment below replaces
+                // it, so that assignment must stay after the check. Only a changed episode set
+                // scrolls back to the top and replays the slide-in.
                 if (series.episodes.map { it.id } != collectionViewModel?.selectedSeriesInfo?.episodes?.map { it.id }) {
                     binding.seriesContentContainer.scrollTo(0, 0)
                     slideInEpisodes()
