@@ -36,21 +36,21 @@ class MaskTransformation(private val context: Context, @DrawableRes private val 
      * Cache key built from maskId, the target width and height and the image width and height, in
      * order, so a swapped target or another image size gets its own mask.
      */
-    private fun hashCode(widthDp: Int, heightDp: Int, imageWidth: Int, imageHeight: Int): Int {
-        return listOf(maskId, widthDp, heightDp, imageWidth, imageHeight).hashCode()
+    private fun hashCode(targetWidth: Int, targetHeight: Int, imageWidth: Int, imageHeight: Int): Int {
+        return listOf(maskId, targetWidth, targetHeight, imageWidth, imageHeight).hashCode()
     }
 
     override fun key() = "MaskTransformation_$maskId"
 
     override suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap {
         try {
-            val convertWidthDp: Int // target width
-            val convertHeightDp: Int // target height
+            val targetWidth: Int
+            val targetHeight: Int
             run {
                 // The target must be a PixelSize; any other Size makes this cast throw.
                 @Suppress("NAME_SHADOWING") val size = size as PixelSize
-                convertWidthDp = size.width
-                convertHeightDp = size.height
+                targetWidth = size.width
+                targetHeight = size.height
             }
             val imageWidth = input.width
             val imageHeight = input.height
@@ -61,7 +61,7 @@ class MaskTransformation(private val context: Context, @DrawableRes private val 
             // pixels down.
             run {
                 // calculate mask width & height with input size.
-                val maskAspectRatio = convertWidthDp.toFloat() / convertHeightDp.toFloat()
+                val maskAspectRatio = targetWidth.toFloat() / targetHeight.toFloat()
                 val imageAspectRatio = imageWidth.toFloat() / imageHeight.toFloat()
                 if (imageAspectRatio < maskAspectRatio) {
                     maskWidth = imageWidth
@@ -74,7 +74,7 @@ class MaskTransformation(private val context: Context, @DrawableRes private val 
             // The lock stops two concurrent transforms from both building and storing the same
             // mask.
             val maskBitmap = mutex.withLock {
-                val hashCode = hashCode(convertWidthDp, convertHeightDp, imageWidth, imageHeight)
+                val hashCode = hashCode(targetWidth, targetHeight, imageWidth, imageHeight)
                 val cached = maskBitmaps.get(hashCode)
                 if (cached != null) return@withLock cached
                 // The new mask has the input's size and is drawn at 0,0 over the input below.
