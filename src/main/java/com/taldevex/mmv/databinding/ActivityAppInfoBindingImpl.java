@@ -133,7 +133,7 @@ public class ActivityAppInfoBindingImpl extends ActivityAppInfoBinding implement
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // Variable ids 5 and 6 must match the ids the layout uses for viewData and viewModel. Any
+    // The BR ids must match the ids the layout uses for viewData and viewModel. Any
     // other id returns false so the caller knows it was not handled.
     if (com.taldevex.mmv.BR.viewData == variableId) {
       setViewData((com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel.ViewData) variable);

@@ -127,7 +127,7 @@ public class ActivityAppInfoTvBindingImpl extends ActivityAppInfoTvBinding imple
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // Ids 5 and 6 must match the layout's viewData and viewModel ids. Anything else returns false.
+    // The BR ids must match the layout's viewData and viewModel ids. Anything else returns false.
     if (com.taldevex.mmv.BR.viewData == variableId) {
       setViewData((com.taldevex.mmv.ui.subscription.SubscriptionStatusViewModel.ViewData) variable);
     }

@@ -67,7 +67,7 @@ public class ItemSeriesBindingImpl extends ItemSeriesBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only variable id 3 is accepted and routed to setSeries. Any other id returns false and
+        // Only the series id is accepted and routed to setSeries. Any other id returns false and
         // changes nothing.
         if (com.taldevex.mmv.BR.series == variableId) {
             setSeries((MediaItem) variable);

@@ -10,8 +10,8 @@ class Dpad {
 
     companion object {
         fun isDpadDevice(event: InputEvent): Boolean {
-            // `and` binds tighter than ==, so this is true only when both bits of 0x201 (513) are
-            // set in the source.
+            // `and` binds tighter than ==, so this is true only when both bits of SOURCE_DPAD (0x201)
+            // are set in the source.
             return event.source and InputDevice.SOURCE_DPAD == InputDevice.SOURCE_DPAD
         }
     }
